@@ -1,0 +1,7 @@
+package com.pelnenix.sdk.auth;
+
+public interface AuthServiceCallback {
+    void onSuccess();
+
+    void onError(ErrorManager.SdkError error);
+}
