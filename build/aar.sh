@@ -1,0 +1,33 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): takes each AAR dependency apart, puts its classes on
+# the class path (target/classes) and its res/ beside the app's, then lets aapt make the R classes
+# and the resource package that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+t=target
+mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+res=()
+pkgs=(com.pelnenix.sdk)
+for aar in $t/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$t/aar/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J $t/generated-sources/r -F $t/tutors.ap_ --extra-packages "$extra"
+cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$t/tutors.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=com.pelnenix.tutors
+PROPS
