@@ -4,7 +4,7 @@
 # and the resource package that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=()
 pkgs=(com.pelnenix.sdk)
@@ -26,7 +26,7 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/tutors.ap_ --extra-packages "$extra"
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/tutors.ap_
+android_resource_apk=$(realpath $t)/tutors.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.pelnenix.tutors
