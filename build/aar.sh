@@ -20,6 +20,15 @@ for aar in $t/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
+# AARs only the tests use (Robolectric's androidx.test) go on the test class path alone.
+for aar in $t/test-aars/*.aar; do
+  [ -e "$t/aars/$(basename "$aar")" ] && continue
+  dir=$t/test-aar/$(basename "$aar" .aar)
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $t/test-classes -x 'META-INF/*'
+  fi
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
