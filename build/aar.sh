@@ -8,7 +8,7 @@ t=${1:-target}
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=()
 pkgs=(com.pelnenix.sdk)
-for aar in $t/aars/*.aar; do
+for aar in $t/aar-deps/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
@@ -21,8 +21,8 @@ for aar in $t/aars/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 # AARs only the tests use (Robolectric's androidx.test) go on the test class path alone.
-for aar in $t/test-aars/*.aar; do
-  [ -e "$t/aars/$(basename "$aar")" ] && continue
+for aar in $t/test-aar-deps/*.aar; do
+  [ -e "$t/aar-deps/$(basename "$aar")" ] && continue
   dir=$t/test-aar/$(basename "$aar" .aar)
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
@@ -34,6 +34,9 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/tutors.ap_ --extra-packages "$extra"
+# the manifest declares the C2D_MESSAGE permission, so aapt writes a Manifest class; the app's own
+# com.pelnenix.tutors.Manifest is in the sources already
+rm -f $t/generated-sources/r/com/pelnenix/tutors/Manifest.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(realpath $t)/tutors.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
