@@ -571,12 +571,23 @@ public class KermitFragment extends PelnenixFragment implements View.OnTouchList
 	}
 
 	/**
-	 * Only logs calls from the page's AndroidBridge object.
+	 * Calls from the page's AndroidBridge object: "socketReady" and "appInitiated" report the
+	 * page's load stages to the native API, on the main thread.
 	 */
 	class JSInterfaceMobileApiCallback {
 		@JavascriptInterface
 		public void callback(final String cbName, final String args) {
 			Logger.dTag(KermitFragment.this.getDisplayName(), "action (%s)", cbName);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if ("socketReady".equals(cbName)) {
+						nativeAPI.onSocketReady();
+					} else if ("appInitiated".equals(cbName)) {
+						nativeAPI.onAppInitiated();
+					}
+				}
+			});
 		}
 	}
 

@@ -50,6 +50,7 @@ public class ReceiverService extends IntentService {
         // When the feature is disabled, the message is dropped before any GCM lookup.
         if (mConfig.arePushNotificationsDisabled()) {
             Logger.d("Push notifications feature is disabled - suppressing incoming notification.");
+            Receiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -58,6 +59,7 @@ public class ReceiverService extends IntentService {
             gcmUtils = mGcmUtilsProvider.get();
         } catch (UnavailableUtilsException e) {
             logDataHandlingFailed(e);
+            Receiver.completeWakefulIntent(intent);
             return;
         }
         String messageType = gcmUtils.getMessageType(intent);
@@ -72,8 +74,7 @@ public class ReceiverService extends IntentService {
                 Logger.e("could not get server configuration data for %s", data);
             }
         }
-        // Releases the wake lock taken by Receiver. This is reached on every path past the two
-        // early returns above.
+        // Releases the wake lock taken by Receiver.
         Receiver.completeWakefulIntent(intent);
     }
 

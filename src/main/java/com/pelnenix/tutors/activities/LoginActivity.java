@@ -141,7 +141,7 @@ public class LoginActivity extends AuthActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, @NonNull KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			doSignIn();
+			onSigninSignup();
 			return true;
 		}
 		

@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -144,7 +145,7 @@ public class HomeViewController extends MainViewController implements View.OnCli
 
         // Change animations are off so that full-list refreshes redraw rows in place and do not
         // cross-fade them.
-        homeList.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) homeList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         homeListAdapter = new HomeListAdapter(homeDataManager);
 

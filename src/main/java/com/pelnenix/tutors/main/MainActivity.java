@@ -176,9 +176,9 @@ public class MainActivity extends PelnenixTutorsActivity implements MainViewCont
                 }
             }
         } else {
-            // Without link data, the caller may choose the tab through EXTRA_INITIAL_TAB_ID; home
-            // is the default.
-            setCurrentTab(intent.getIntExtra(EXTRA_INITIAL_TAB_ID, HOME_TAB_INDEX));
+            // Without link data, the caller may choose the tab through EXTRA_INITIAL_TAB_ID;
+            // otherwise the tab chosen above stays.
+            setCurrentTab(intent.getIntExtra(EXTRA_INITIAL_TAB_ID, mViewPager.getCurrentItem()));
         }
     }
 

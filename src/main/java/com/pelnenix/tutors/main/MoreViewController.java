@@ -121,7 +121,7 @@ public class MoreViewController extends MainViewController implements View.OnCli
         alertDialogBuilder.setMessage(String.format(
                 Locale.US,
                 mContainer.getActivity().getString(R.string.app_version_message),
-                "1.0.0"
+                PelnenixTutorsApp.instance().getVersion()
         ));
         alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override

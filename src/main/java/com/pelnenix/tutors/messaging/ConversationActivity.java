@@ -8,6 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -156,7 +157,7 @@ public class ConversationActivity extends PelnenixTutorsActivity implements View
 
     conversationList = (RecyclerView) findViewById(R.id.conversation_list);
     conversationList.setItemAnimator(new ScaleMessageViewAnimator());
-    conversationList.getItemAnimator().setSupportsChangeAnimations(false);
+    ((SimpleItemAnimator) conversationList.getItemAnimator()).setSupportsChangeAnimations(false);
     conversationAdapter = new ConversationAdapter(userInfo.getId());
     conversationList.setAdapter(conversationAdapter);
     layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -29,7 +29,7 @@ public class Base extends Model implements DataItem {
     /**
      * The JSON key is "id", but the column is "_id", so it does not clash with the local row id.
      */
-    @Column(name = "_id")
+    @Column(name = "_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     @SerializedName("id")
     public int _id;
 

@@ -368,8 +368,8 @@ public class RxApiClient {
 
                 // Runs on success and on failure. A null timestamp leaves the stored fetch time
                 // unchanged.
-                removeFetchKeyFromOperations(apiEndpoint);
-                logResourceFetchTimestampForType(timestamp, typeToken);
+                removeFetchKeyFromOperations(new UrlConstructor(typeToken).getPath());
+                logResourceFetchTimestampForType(extras.has("offset_mtime") ? timestamp : null, typeToken);
                 sub.onCompleted();
             }
         });
@@ -412,6 +412,7 @@ public class RxApiClient {
                     Logger.d(apiError.toString());
                     sub.onError(apiError);
                 }
+                removeFetchKeyFromOperations(new UrlConstructor(object).getPath());
                 sub.onCompleted();
             }
         });
@@ -481,7 +482,7 @@ public class RxApiClient {
 
                         String path = new UrlConstructor(newObj).getPath();
                         // The fetch runs without waiting; failures are only logged.
-                        if (!isFetchKeyInOperations(path))
+                        if (addFetchKeyToOperations(path))
                             fetchObject(newObj).subscribe(new ErrorLoggingObserver("failed to fetch related object: %s", path));
                     }
                 }

@@ -609,33 +609,43 @@ public class TutorsApiClient {
         obj.addProperty("token", token);
         TypeToken<JsonObject> responseType = new TypeToken<JsonObject>() {
         };
-        rxApiClient.postObject(obj, responseType, endpoint).subscribe(new Action1<JsonObject>() {
-            @Override
-            public void call(JsonObject response) {
-                // The id is stored only when the response has one. deletePushToken relies on it
-                // later.
-                if (response != null && response.has("id")) {
-                    userInfo.setPushTokenId(response.get("id").getAsInt());
-                }
-            }
-        });
+        // Sent on the caller's thread, so a failure reaches it as APIError.
+        TutorsRequest<JsonObject> request = new TutorsRequest<>(Method.POST, endpoint, responseType, true);
+        request.setBody(obj);
+        JsonObject response = apiClient.executeRequest(request);
+        // The id is stored only when the response has one. deletePushToken relies on it
+        // later.
+        if (response != null && response.has("id")) {
+            userInfo.setPushTokenId(response.get("id").getAsInt());
+        }
     }
 
     /**
      * An id of 0 means no token was registered, so no request is sent. Otherwise it targets
-     * "/api/v1/push/token/<id>/". The request is not awaited.
+     * "/api/v1/push/token/<id>/" with the auth token read now. The request is not awaited.
      */
     public void deletePushToken() {
         String endpoint = new UrlConstructor("/api/v1/push/token/").getUrl();
         int id = userInfo.getPushTokenId();
         if (id != 0) {
             endpoint += String.valueOf(id) + "/";
-            rxApiClient.delete(endpoint).subscribe();
+            final TutorsRequest<Void> request = new TutorsRequest<>(Method.DELETE, endpoint, null, false);
+            request.setHeader("Authorization", userInfo.getToken());
+            Observable.just(request).observeOn(Schedulers.newThread()).subscribe(new Action1<TutorsRequest<Void>>() {
+                @Override
+                public void call(TutorsRequest<Void> deleteRequest) {
+                    try {
+                        apiClient.executeRequest(deleteRequest);
+                    } catch (APIError apiError) {
+                        Logger.d(apiError.toString());
+                    }
+                }
+            });
         }
     }
 
     public void logout() {
-        // Must run before userInfo.clear(), which would discard the push token id this call reads.
+        // Must run before userInfo.clear(), which would discard the push token id and auth token this call reads.
         deletePushToken();
 
         // Wipes every locally stored model so the next user starts empty.

@@ -65,11 +65,11 @@ public class PelnenixCordovaPlugin extends CordovaPlugin {
     }
 
     /**
-     * This only works if the Cordova interface implements IKermitActivity; otherwise the cast
-     * throws.
+     * The host activity of the Cordova interface implements IKermitActivity; its manager is the
+     * native API.
      */
     protected KermitNativeApi getNativeApi() {
-        return ((IKermitActivity) cordova).getKermitManager();
+        return ((IKermitActivity) cordova.getActivity()).getKermitManager();
     }
 
     /**

@@ -79,7 +79,7 @@ public class PelnenixCordovaRouterPlugin extends PelnenixCordovaPlugin {
                 } catch (JSONException e) {
                     Logger.e("PelnenixCordovaRouterPlugin:PelnenixCordovaRouteTo:execute - missing params under foundation/share");
                 }
-                ShareService.shareOnChannel(getContext(), ShareChannel.fromString(channel), text, subject, url);
+                ShareService.shareOnChannel(cordova.getActivity(), ShareChannel.fromString(channel), text, subject, url);
                 return PelnenixCordovaErrorCodes.Ok;
 
             } else {
@@ -98,7 +98,7 @@ public class PelnenixCordovaRouterPlugin extends PelnenixCordovaPlugin {
                     // Only the pelnenix scheme is routed. Other schemes, and hosts that shareOnPelnenix
                     // reports as unknown, fall through to UnknownError.
                     if (scheme_event == PelnenixSupportedSchemes.pelnenix) {
-                        PelnenixSupportedHosts result = ShareService.shareOnPelnenix(getContext(), scheme_event, host_event, endPoint);
+                        PelnenixSupportedHosts result = ShareService.shareOnPelnenix(cordova.getActivity(), scheme_event, host_event, endPoint);
                         if (result != PelnenixSupportedHosts.unknown) { //the host was handled
                             return PelnenixCordovaErrorCodes.Ok;
                         }

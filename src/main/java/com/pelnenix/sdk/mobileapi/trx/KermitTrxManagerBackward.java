@@ -32,13 +32,13 @@ public class KermitTrxManagerBackward extends KermitTrxManager {
     /*
     * Backward Transaction
      */
-    public KermitTrxManagerBackward(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean dropStack, boolean finishCurrent, CallbackContext callback) {
-        super(parentActivity, fragmentCurrent, fragmentNext, dropStack, callback);
+    public KermitTrxManagerBackward(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean isSimulated, boolean dropStack, CallbackContext callback) {
+        super(parentActivity, fragmentCurrent, fragmentNext, isSimulated, callback);
         mDropStack = dropStack;
     }
 
     public KermitTrxManagerBackward(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean dropStack, CallbackContext callback) {
-        this(parentActivity, fragmentCurrent, fragmentNext, (fragmentCurrent == null) ? false : fragmentCurrent.isSimulated(), false, callback);
+        this(parentActivity, fragmentCurrent, fragmentNext, (fragmentCurrent == null) ? false : fragmentCurrent.isSimulated(), dropStack, callback);
     }
 
     @Override

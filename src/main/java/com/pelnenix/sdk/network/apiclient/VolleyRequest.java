@@ -11,6 +11,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.pelnenix.sdk.log.Logger;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,10 +40,7 @@ class VolleyRequest<RESPONSE> extends Request<RESPONSE> {
 		this.request = request;
 		this.callback = callback;
 		if (request.getHeaders() != null) {
-			// remove() changes the request's own header map. Content-Type then goes out through
-			// getBodyContentType, and a second VolleyRequest built from the same request finds
-			// none.
-			contentTypeHeader = request.getHeaders().remove("Content-Type");
+			contentTypeHeader = request.getHeaders().get("Content-Type");
 		}else{
 			contentTypeHeader = null;
 		}
@@ -51,7 +49,8 @@ class VolleyRequest<RESPONSE> extends Request<RESPONSE> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		Map<String, String> headers = request.getHeaders();
+		Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
+		headers.remove("Content-Type");
 		// With null or empty request headers, Volley's default headers are used.
 		if (headers== null || headers.size() <= 0) {
 			headers = super.getHeaders();

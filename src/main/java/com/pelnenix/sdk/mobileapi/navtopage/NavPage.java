@@ -1,0 +1,8 @@
+package com.pelnenix.sdk.mobileapi.navtopage;
+
+/**
+ * A native page the host registers; its key is matched against NavigateOptions.nativePageName.
+ */
+public interface NavPage extends INavPageCommand {
+    String getKey();
+}
