@@ -90,7 +90,9 @@ public class PushNotificationsTest {
         Store store = new Store(SDKInjector.INSTANCE.getPelnenixFoundationConfiguration());
 
         RegistrarService.start(app);
+        System.out.println("DEBUG started " + shadowOf(app).getAllStartedServices());
         runStartedService();
+        System.out.println("DEBUG ids " + store.getServerIds() + " failed " + store.getFailedServerIds() + " done " + store.getPushRegistrationDone() + " reg " + store.getGoogleRegistrationId());
 
         String registrationId = store.getGoogleRegistrationId();
         assertFalse(registrationId.isEmpty());
