@@ -64,6 +64,8 @@ public class Start {
     public void start3SignedOut() throws IOException {
         StandInServer.ensureStarted();
         AppTestSupport.signIn(EMAIL, PASSWORD);
+        // Launched once while signed in (the tour counts as seen), then signed out.
+        Robolectric.buildActivity(LaunchActivity.class).setup();
         AppTestSupport.apiClient().logout();
         show("3-signed-out");
     }

@@ -166,8 +166,8 @@ public class AuthenticateActivityTest {
         activity.findViewById(R.id.login_facebook).performClick();
         AlertDialog confirm = waitForConfirmPasswordDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> events.signOuts == 1);
         assertFalse(userService.isSignedIn());
-        assertEquals(1, events.signOuts);
         assertEquals("", ((EditText) activity.findViewById(R.id.login_email)).getText().toString());
 
         activity.findViewById(R.id.login_facebook).performClick();

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -176,13 +177,13 @@ public class KermitTest {
 
     /**
      * What the page's script does to run a command; returns the last script sent to that page.
-     * Robolectric never measures a WebView, so the page first gets a size as on a device (a
-     * transition takes a snapshot of it).
+     * Robolectric's WebView keeps no frame (the missing engine would), so the page first gets the
+     * size it has on a device: a transition takes a snapshot of it.
      */
     private String exec(String service, String action, String callbackId, String args) {
         KermitWebView page = webView();
-        page.layout(0, 0, 320, 400);
-        System.out.println("DEBUG " + page.getWidth() + "x" + page.getHeight());
+        ReflectionHelpers.setField(page, "mRight", 320);
+        ReflectionHelpers.setField(page, "mBottom", 400);
         page.pluginManager.exec(service, action, callbackId, "[" + args + "]");
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(page).getLastLoadedUrl();

@@ -72,11 +72,12 @@ public class PushNotificationsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         appInjector = SDKInjector.INSTANCE;
         server = new RecordingServerAccessor();
         installGooglePlayServices();
+        // The app asks for a registration when it starts; these tests start their own.
+        shadowOf(app).clearStartedServices();
     }
 
     @After
@@ -90,9 +91,7 @@ public class PushNotificationsTest {
         Store store = new Store(SDKInjector.INSTANCE.getPelnenixFoundationConfiguration());
 
         RegistrarService.start(app);
-        System.out.println("DEBUG started " + shadowOf(app).getAllStartedServices());
         runStartedService();
-        System.out.println("DEBUG ids " + store.getServerIds() + " failed " + store.getFailedServerIds() + " done " + store.getPushRegistrationDone() + " reg " + store.getGoogleRegistrationId());
 
         String registrationId = store.getGoogleRegistrationId();
         assertFalse(registrationId.isEmpty());

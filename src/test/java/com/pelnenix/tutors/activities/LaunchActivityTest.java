@@ -60,6 +60,7 @@ public class LaunchActivityTest {
     @Test
     public void afterSignOutTheLaunchScreenOffersSignInAndSignUpAndEnterSignsUp() {
         AppTestSupport.signIn("student@example.com", "password1");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
         AppTestSupport.apiClient().logout();
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
