@@ -76,7 +76,7 @@ public class AuthService {
         api.authenticateWithFacebook(fbToken, password, new AuthApi.AuthApiCallback<OAuthResponse>() {
             @Override
             public void onSuccess(OAuthResponse authResponse) {
-                userService.setUserCredentialsFacebook(fbToken);
+                userService.setUserCredentialsFacebook(password);
                 onAuthenticationSuccess(authResponse, callback);
             }
 

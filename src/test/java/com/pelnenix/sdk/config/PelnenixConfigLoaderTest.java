@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.testing.TestSupport;
 import com.pelnenix.tutors.config.ConfigData;
 
@@ -22,6 +23,7 @@ import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,12 @@ public class PelnenixConfigLoaderTest {
         // What the update doesn't name is kept.
         assertEquals("local", foundation.getEnvName());
         assertEquals("http://localhost:47180/odin/", foundation.getBaseOdinUrl());
+
+        // A release build's next start reads the cache, remote update included.
+        assertFalse(PelnenixApplication.instance().isDebugBuild());
+        new PelnenixConfigLoader<ConfigData>(app).load(ConfigData.class, "local", "Tutors", APP_ID, VERSION);
+        assertNotSame(foundation, ConfigDataHolder.getFoundationConfigData());
+        assertTrue(ConfigDataHolder.getFoundationConfigData().getRateAppDialogDisabled());
     }
 
     @Test
