@@ -76,7 +76,7 @@ public class AuthService {
         api.authenticateWithFacebook(fbToken, password, new AuthApi.AuthApiCallback<OAuthResponse>() {
             @Override
             public void onSuccess(OAuthResponse authResponse) {
-                userService.setUserCredentialsFacebook(password);
+                userService.setUserCredentialsFacebook(fbToken);
                 onAuthenticationSuccess(authResponse, callback);
             }
 

@@ -256,7 +256,7 @@ public class AuthenticateActivity extends PelnenixActivity implements View.OnCli
                 mFacebookLogin.setVisibility(View.VISIBLE);
                 mFacebookLoginLabel.setText(resources.getString(R.string.signup_facebook_login_label));
                 mSignBtn.setText(resources.getString(R.string.signup));
-                mAgreeCheckBox.setSelected(false);
+                mAgreeCheckBox.setChecked(false);
                 mForgotPassword.setVisibility(View.GONE);
                 mTOS.setVisibility(View.VISIBLE);
                 if (extActivationReasonSignup != null) {

@@ -25,11 +25,11 @@ public class TOSActivity extends PelnenixActivity implements IOkCancelDlgResult 
         SDKInjector.INSTANCE.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tos_activity);
+        Bundle extras = getIntent().getExtras();
+        mShowButtons = extras != null && extras.getBoolean(SHOW_ACCEPT_DECLINE, false);
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so it is looked up by container id.
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            mShowButtons = extras != null && extras.getBoolean(SHOW_ACCEPT_DECLINE, false);
             tosFragment = TOSFragment.newInstance(mShowButtons);
             getFragmentManager().beginTransaction().add(R.id.tos_fragment, tosFragment).commit();
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.pelnenix.sdk.auth.UserAuthenticationEvent;
+import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.testing.TestSupport;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.app.AppTestSupport;
@@ -26,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +53,7 @@ public class LoginActivityTest {
         System.clearProperty("facebook.userId");
         System.clearProperty("facebook.accessToken");
         if (failingStep != null) {
-            EventBus.getDefault().unregister(failingStep);
+            SDKInjector.INSTANCE.getEventBus().unregister(failingStep);
         }
     }
 
@@ -126,7 +125,7 @@ public class LoginActivityTest {
     public void aFailedStepOfTheFirstSyncStillOpensTheMainTabsJustOnce() {
         LoginActivity login = open(true);
         failingStep = new FailingSyncStep(login.modelPollingEngine);
-        EventBus.getDefault().register(failingStep);
+        SDKInjector.INSTANCE.getEventBus().register(failingStep);
         signIn(login, "student@example.com", "password1");
 
         landsOnMainOnce(login);
