@@ -27,14 +27,6 @@ public class UserAuthenticationEvent {
         return new UserAuthenticationEvent(Type.SignOut);
     }
 
-    public boolean hasUserSignedIn() {
-        return type == Type.SignIn;
-    }
-
-    public boolean hasUserSignedUp() {
-        return type == Type.SignUp;
-    }
-
     public boolean hasUserSignedOut() {
         return type == Type.SignOut;
     }

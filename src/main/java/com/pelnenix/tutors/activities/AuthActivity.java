@@ -285,6 +285,10 @@ public abstract class AuthActivity extends PelnenixTutorsActivity {
      * screen opens and this activity finishes.
      */
     private void onFinishedSuccessfulAuth() {
+        // Runs once: after a negative tick the sync still reports its later ticks and its end.
+        if (isFinishing()) {
+            return;
+        }
         dismissProgressDialog();
 
         userInfo.setHasSeenNux(true);

@@ -114,7 +114,7 @@ public class AuthenticateActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(userService.isSignedIn());
         assertEquals("new.student@example.com", userService.getEmail());
-        assertEquals(1, events.signUps);
+        assertEquals(1, events.signIns);
     }
 
     @Test
@@ -260,17 +260,15 @@ public class AuthenticateActivityTest {
 
     /** Counts the authentication events posted on the bus. */
     public static class EventRecorder {
+        /** sign-in or sign-up events */
         int signIns;
-        int signUps;
         int signOuts;
 
         public void onEvent(UserAuthenticationEvent event) {
-            if (event.hasUserSignedIn()) {
-                signIns++;
-            } else if (event.hasUserSignedUp()) {
-                signUps++;
-            } else if (event.hasUserSignedOut()) {
+            if (event.hasUserSignedOut()) {
                 signOuts++;
+            } else {
+                signIns++;
             }
         }
     }

@@ -100,7 +100,7 @@ public class KermitTest {
     public void navigatesForwardAndBackFromThePage() {
         pageReady();
 
-        exec("Navigation", "cordovaNavigate", "n1", "{\"url\":\"" + PAGES + "kermit.html?step=2\",\"options\":{\"title\":\"Second\"}}");
+        exec("Navigation", "cordovaNavigate", "n1", "{\"url\":\"" + PAGES + "kermit?step=2\",\"options\":{\"title\":\"Second\"}}");
         pageReady();
         assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
         assertEquals("Second", activity.getSupportActionBar().getTitle().toString());

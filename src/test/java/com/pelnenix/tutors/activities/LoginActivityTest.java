@@ -129,7 +129,6 @@ public class LoginActivityTest {
         signIn(login, "student@example.com", "password1");
 
         landsOnMainOnce(login);
-        System.out.println("DBG values " + java.util.Arrays.toString(login.modelPollingEngine.subject.getValues()));
     }
 
     /**
@@ -144,7 +143,6 @@ public class LoginActivityTest {
         }
 
         public void onEvent(UserAuthenticationEvent event) {
-            System.out.println("DBG event " + engine.subject);
             if (!event.hasUserSignedOut() && engine.subject != null) {
                 engine.subject.onNext(-1f);
             }

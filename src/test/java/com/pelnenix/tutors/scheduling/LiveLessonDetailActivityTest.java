@@ -10,6 +10,8 @@ import com.pelnenix.testing.TestSupport;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.app.AppTestSupport;
 import com.pelnenix.tutors.models.Lesson;
+import com.pelnenix.tutors.models.Notification;
+import com.pelnenix.tutors.notifications.NotificationDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +53,28 @@ public class LiveLessonDetailActivityTest {
         TestSupport.waitFor(detail::isFinishing);
         Lesson cancelled = new Select().from(Lesson.class).where("_id = ?", lesson.getRemoteId()).executeSingle();
         assertEquals(5, cancelled.status);
+    }
+
+    @Test
+    public void openedFromANotificationACancelledLessonOffersToDismissIt() {
+        AppTestSupport.signIn("paid@example.com", "password1");
+        TestSupport.waitFor(() -> new Select().from(Lesson.class).executeSingle() != null
+                && new Select().from(Notification.class).executeSingle() != null);
+        Lesson lesson = new Select().from(Lesson.class).executeSingle();
+        AppTestSupport.await(AppTestSupport.apiClient().cancelLesson(lesson));
+        Notification notification = new Select().from(Notification.class).executeSingle();
+
+        Intent intent = new Intent().putExtra("remote_id", lesson.getRemoteId())
+                .putExtra(NotificationDetailsActivity.EXTRA_NOTIFICATION, notification);
+        LiveLessonDetailActivity detail = Robolectric.buildActivity(LiveLessonDetailActivity.class, intent).setup().get();
+        assertEquals("This lesson has been cancelled.", ((TextView) detail.findViewById(R.id.action_text)).getText().toString());
+        TextView dismiss = (TextView) detail.findViewById(R.id.center_button);
+        assertEquals("DISMISS NOTIFICATION", dismiss.getText().toString());
+
+        dismiss.performClick();
+
+        assertTrue(detail.isFinishing());
+        TestSupport.waitFor(() -> ((Notification) new Select().from(Notification.class)
+                .where("_id = ?", notification.getRemoteId()).executeSingle()).isDismissed());
     }
 }
