@@ -493,11 +493,14 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
             }
         } else {
             switch (requestCode) {
+                case REQUEST_CODE_EDIT_NEW_ATTACHMENT:
+                case REQUEST_CODE_EDIT_EXISTING_ATTACHMENT:
                 case REQUEST_CODE_CAPTURE_NEW_IMAGE:
-                    // A cancelled capture drops the attachment prepared for it, so it is never
-                    // added to the list.
+                    // A cancelled capture or edit drops the attachment being prepared or edited,
+                    // so it is never added to the list.
                     clearCurrentAttachment();
-                    // Only result code 3 also gets a message. Plain cancellation stays silent.
+                    // Only the image editor's failure code 3 also gets a message. Plain
+                    // cancellation stays silent.
                     if (resultCode == 3) {
                         Toast.makeText(this, "Oops, we couldn't process that image", Toast.LENGTH_SHORT).show();
                     }

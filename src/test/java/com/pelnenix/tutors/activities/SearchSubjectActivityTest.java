@@ -1,0 +1,59 @@
+package com.pelnenix.tutors.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.activeandroid.query.Select;
+import com.pelnenix.testing.TestSupport;
+import com.pelnenix.tutors.R;
+import com.pelnenix.tutors.app.AppTestSupport;
+import com.pelnenix.tutors.main.ShownText;
+import com.pelnenix.tutors.models.Subject;
+import com.pelnenix.tutors.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Picking one of a tutor's subjects: what is typed filters the tutor's subjects even when they are
+ * still being fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchSubjectActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void typingBeforeTheTutorsSubjectsArriveFiltersThemAndATapPicksOne() {
+        AppTestSupport.signIn("student@example.com", "password1");
+        TestSupport.waitFor(() -> new Select().from(Subject.class).count() == 12
+                && new Select().from(User.class).where("_id = ?", 4).count() > 0);
+        User tutor = new Select().from(User.class).where("_id = ?", 4).executeSingle();
+
+        SearchSubjectActivity pick = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent().putExtra(SearchSubjectActivity.EXTRA_USER, tutor)).setup().get();
+        ((EditText) pick.findViewById(R.id.search_edit)).setText("calc");
+
+        ListView list = (ListView) pick.findViewById(R.id.subjects_list);
+        TestSupport.waitFor(() -> ShownText.of(list).equals(Arrays.asList("Calculus")));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowActivity shadow = shadowOf(pick);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Calculus", ((Subject) shadow.getResultIntent()
+                .getParcelableExtra(SearchSubjectActivity.EXTRA_SUBJECT)).name);
+    }
+}
