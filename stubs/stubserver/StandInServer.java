@@ -215,7 +215,6 @@ public final class StandInServer {
             res = Res.json(500, o);
             e.printStackTrace();
         }
-        if (System.getenv("STUB_LOG") != null) { System.err.println("STUB " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + res.status + " " + new String(res.body, StandardCharsets.UTF_8).replace('\n', ' ').substring(0, Math.min(300, res.body.length))); } // TEMP
         ex.getResponseHeaders().set("Content-Type", res.type);
         ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
         try (OutputStream out = ex.getResponseBody()) {
