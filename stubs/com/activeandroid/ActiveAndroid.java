@@ -12,17 +12,17 @@ import com.activeandroid.annotation.Column;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ActiveAndroid {
     private static final String DATABASE_NAME = "Application.db";
     private static final String AUTHORITY = "com.activeandroid";
 
-    private static Context sContext;
-    private static SQLiteDatabase sDatabase;
-    private static final Set<Class<?>> sTables = new HashSet<>();
+    private static volatile Context sContext;
+    private static volatile SQLiteDatabase sDatabase;
+    private static final Set<Class<?>> sTables = ConcurrentHashMap.newKeySet();
 
     private ActiveAndroid() {
     }
@@ -36,11 +36,12 @@ public final class ActiveAndroid {
         sTables.clear();
     }
 
-    public static synchronized SQLiteDatabase getDatabase() {
-        if (sDatabase == null) {
+    public static SQLiteDatabase getDatabase() {
+        SQLiteDatabase database = sDatabase;
+        if (database == null) {
             throw new IllegalStateException("ActiveAndroid.initialize was not called");
         }
-        return sDatabase;
+        return database;
     }
 
     public static void beginTransaction() {
@@ -55,10 +56,13 @@ public final class ActiveAndroid {
         getDatabase().endTransaction();
     }
 
-    /** The table of a model class, made when first asked for. */
-    public static synchronized String getTableName(Class<?> type) {
+    /**
+     * The table of a model class, made when first asked for. No lock is held around the SQL: the
+     * database's own lock orders it with other threads' transactions.
+     */
+    public static String getTableName(Class<?> type) {
         String table = type.getSimpleName();
-        if (sTables.add(type)) {
+        if (!sTables.contains(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                     .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : getColumnFields(type)) {
@@ -69,6 +73,7 @@ public final class ActiveAndroid {
                 }
             }
             getDatabase().execSQL(sql.append(')').toString());
+            sTables.add(type);
         }
         return table;
     }
@@ -98,11 +103,7 @@ public final class ActiveAndroid {
     }
 
     public static void notifyChange(Class<?> type) {
-        Context context;
-        synchronized (ActiveAndroid.class) {
-            context = sContext;
-        }
-        context.getContentResolver().notifyChange(getContentUri(type), null);
+        sContext.getContentResolver().notifyChange(getContentUri(type), null);
     }
 
     /** A value as it is stored and bound: numbers, dates as epoch ms, booleans as 0/1, models by Id. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -44,9 +45,11 @@ public class SearchSubjectActivityTest {
                 && new Select().from(User.class).where("_id = ?", 4).count() > 0);
         User tutor = new Select().from(User.class).where("_id = ?", 4).executeSingle();
 
-        SearchSubjectActivity pick = Robolectric.buildActivity(SearchSubjectActivity.class,
-                new Intent().putExtra(SearchSubjectActivity.EXTRA_USER, tutor)).setup().get();
-        ((EditText) pick.findViewById(R.id.search_edit)).setText("calc");
+        // the screen asks for the tutor's subjects as it is created; "calc" is typed at once
+        ActivityController<SearchSubjectActivity> screen = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent().putExtra(SearchSubjectActivity.EXTRA_USER, tutor)).create();
+        ((EditText) screen.get().findViewById(R.id.search_edit)).setText("calc");
+        SearchSubjectActivity pick = screen.start().resume().visible().get();
 
         ListView list = (ListView) pick.findViewById(R.id.subjects_list);
         TestSupport.waitFor(() -> ShownText.of(list).equals(Arrays.asList("Calculus")));

@@ -64,6 +64,7 @@ public class HomeViewControllerTest {
     @Test
     public void homeListsRequestsToMeAndMyLessonsADeclinedRequestGoesAndPullingFetchesANewOne() throws Exception {
         AppTestSupport.signIn("paid@example.com", "password1");
+        TestSupport.waitFor(com.pelnenix.tutors.models.Connection::connectionsExist);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.HOME_TAB_INDEX, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
@@ -100,8 +101,11 @@ public class HomeViewControllerTest {
 
         call("POST", "/_stub/paid?email=student@example.com", null, "{}");
         shadowOf(main).receiveResult(paywall, Activity.RESULT_OK, null);
-        TestSupport.waitFor(() -> shown(list).contains("Upcoming lessons")
-                && row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm) == null);
+        try { TestSupport.waitFor(() -> shown(list).contains("Upcoming lessons")
+                && row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm) == null); } catch (AssertionError e) {
+            System.out.println("DBG student " + shown(list) + " toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(main).peekNextStartedActivityForResult());
+            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled);
+            throw e; }
         assertEquals(main.getString(R.string.home_proposal_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,7 +114,11 @@ public class HomeViewControllerTest {
         AppTestSupport.signIn("tutor@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView count = (TextView) main.findViewById(R.id.sent_request_number);
-        TestSupport.waitFor(() -> "2 lesson requests sent".equals(count.getText().toString()));
+        try { TestSupport.waitFor(() -> "2 lesson requests sent".equals(count.getText().toString())); } catch (AssertionError e) {
+            System.out.println("DBG tutor " + ShownText.of(main.findViewById(R.id.home_swipe_layout).getRootView()));
+            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled);
+            System.out.println("DBG me " + AppTestSupport.userInfo().getId());
+            throw e; }
 
         main.findViewById(R.id.sent_request_indicator).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

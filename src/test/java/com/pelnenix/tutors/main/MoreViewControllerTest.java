@@ -37,7 +37,9 @@ public class MoreViewControllerTest {
     @Test
     public void moreShowsMeOpensTheTermsTellsTheVersionAndSignsOutToTheLaunchScreen() {
         AppTestSupport.signIn("student@example.com", "password1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
         ((PagerSlidingTabStrip) main.findViewById(R.id.main_activity_tabs)).getTabsContainer()
                 .getChildAt(MainActivity.MORE_TAB_INDEX).performClick();
         TestSupport.waitFor(() -> "Sam Student".equals(text(main, R.id.settings_user_text)));

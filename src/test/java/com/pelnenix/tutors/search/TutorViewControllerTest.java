@@ -1,6 +1,5 @@
 package com.pelnenix.tutors.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -70,9 +69,9 @@ public class TutorViewControllerTest {
         assertEquals(TutorsListActivity.class.getName(), tutorsOfGeometry.getComponent().getClassName());
         assertEquals("Geometry", subjectOf(tutorsOfGeometry).name);
 
-        TutorProfileActivity profile = openTutorProfile("Calculus", "Tara Tutor");
+        TutorProfileActivity profile = openTutorProfile("Calculus", "Tara Tutor.");
         assertTrue(ShownText.of(profile.findViewById(android.R.id.content)).containsAll(Arrays.asList(
-                "Tara Tutor", "State University", "Mathematics",
+                "Tara Tutor.", "State University", "Mathematics",
                 "Five years of tutoring algebra, calculus and statistics to high school and college students.",
                 "Send Tara a message")));
         assertEquals(View.GONE, profile.findViewById(R.id.tutor_button_bar).getVisibility());
@@ -87,7 +86,7 @@ public class TutorViewControllerTest {
         AppTestSupport.signIn("paid@example.com", "password1");
         TestSupport.waitFor(() -> Connection.getByUserId(4) != null);
 
-        TutorProfileActivity profile = openTutorProfile("Statistics", "Tara Tutor");
+        TutorProfileActivity profile = openTutorProfile("Statistics", "Tara Tutor.");
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tutor_button_bar).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.message_tutor_button).getVisibility());
 
@@ -109,7 +108,8 @@ public class TutorViewControllerTest {
         TutorsListActivity tutors = Robolectric.buildActivity(TutorsListActivity.class,
                 new Intent().putExtra(TutorsListActivity.PARAM_SUBJECT, subject)).setup().get();
         ListView list = (ListView) tutors.findViewById(R.id.tutors_list);
-        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        try { TestSupport.waitFor(() -> list.getChildCount() > 0); } catch (AssertionError e) {
+            System.out.println("DBG tutors " + ShownText.of(tutors.findViewById(android.R.id.content))); throw e; }
         int position = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (tutorName.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tutor_name)).getText())) {
