@@ -209,14 +209,7 @@ public class SearchSubjectActivity extends PelnenixTutorsActivity implements Vie
             if (subjects != null && subjects.size() > 0) {
                 mSubjectsAdapter.setData(filterSubjectsBySearchTerm(searchTerm, subjects));
             } else {
-                getSubjectsForTutor().doOnNext(new Action1<List<Subject>>() {
-                    @Override
-                    public void call(List<Subject> subjects) {
-                        if (searchTerm.equals(mSubjectsAdapter.getCurrentSearchTerm())) {
-                            mSubjectsAdapter.setData(filterSubjectsBySearchTerm(searchTerm, subjects));
-                        }
-                    }
-                });
+                getSubjectsForTutor();
             }
         } else {
             // The whole trimmed term must appear somewhere in the name as one substring, unlike
@@ -270,7 +263,8 @@ public class SearchSubjectActivity extends PelnenixTutorsActivity implements Vie
                         new Action1<List<Subject>>() {
                             @Override
                             public void call(List<Subject> subjects) {
-                                mSubjectsAdapter.setData(subjects);
+                                // Filtered by what is typed now; an empty search keeps them all.
+                                mSubjectsAdapter.setData(filterSubjectsBySearchTerm(mSearchEdit.getText().toString().trim(), subjects));
                                 mSubjectsList.setVisibility(View.VISIBLE);
                                 mEmptyViewContainer.setVisibility(View.GONE);
                             }

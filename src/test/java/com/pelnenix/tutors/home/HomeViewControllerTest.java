@@ -2,6 +2,7 @@ package com.pelnenix.tutors.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.pelnenix.tutors.activities.PaywallActivity;
 import com.pelnenix.tutors.app.AppTestSupport;
 import com.pelnenix.tutors.main.MainActivity;
 import com.pelnenix.tutors.main.ShownText;
+import com.pelnenix.tutors.models.Connection;
 import com.pelnenix.tutors.models.Proposal;
 import com.pelnenix.tutors.scheduling.ProposalDetailActivity;
 
@@ -35,11 +37,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
@@ -64,16 +68,16 @@ public class HomeViewControllerTest {
     @Test
     public void homeListsRequestsToMeAndMyLessonsADeclinedRequestGoesAndPullingFetchesANewOne() throws Exception {
         AppTestSupport.signIn("paid@example.com", "password1");
-        TestSupport.waitFor(com.pelnenix.tutors.models.Connection::connectionsExist);
+        waitFor(Connection::connectionsExist);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.HOME_TAB_INDEX, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
-        TestSupport.waitFor(() -> shown(list).containsAll(Arrays.asList(
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list); DBG = list;
+        waitFor(() -> shown(list).containsAll(Arrays.asList(
                 "Calculus lesson", "Upcoming lessons", "Statistics lesson", "Written lessons", "Geometry lesson")));
         assertEquals(View.GONE, main.findViewById(R.id.sent_request_indicator).getVisibility());
 
         row(list, "Calculus lesson").findViewById(R.id.home_proposal_decline).performClick();
-        TestSupport.waitFor(() -> !shown(list).contains("Calculus lesson"));
+        waitFor(() -> !shown(list).contains("Calculus lesson"));
         assertEquals(main.getString(R.string.home_proposal_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Proposal.PROPOSAL_STATUS_DECLINED,
                 new Select().from(Proposal.class).where("subject_id = ?", 2).<Proposal>executeSingle().status);
@@ -83,7 +87,7 @@ public class HomeViewControllerTest {
         call("POST", "/api/v1/proposal/", tutorToken, "{\"sender_id\":4,\"recipient_id\":3,\"subject_id\":1,"
                 + "\"scheduled_time\":\"" + inDays(5) + "\",\"duration\":30}");
         refreshListener(main).onRefresh();
-        TestSupport.waitFor(() -> shown(list).contains("Algebra lesson"));
+        waitFor(() -> shown(list).contains("Algebra lesson"));
         assertNotNull(row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm));
     }
 
@@ -91,21 +95,18 @@ public class HomeViewControllerTest {
     public void confirmingBeforePayingOpensThePaywallAndAfterPayingTheLessonIsMade() throws Exception {
         AppTestSupport.signIn("student@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
-        TestSupport.waitFor(() -> shown(list).contains("Algebra lesson"));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list); DBG = list;
+        waitFor(() -> shown(list).contains("Algebra lesson"));
 
         row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm).performClick();
-        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent paywall = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PaywallActivity.class.getName(), paywall.getComponent().getClassName());
 
         call("POST", "/_stub/paid?email=student@example.com", null, "{}");
         shadowOf(main).receiveResult(paywall, Activity.RESULT_OK, null);
-        try { TestSupport.waitFor(() -> shown(list).contains("Upcoming lessons")
-                && row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm) == null); } catch (AssertionError e) {
-            System.out.println("DBG student " + shown(list) + " toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(main).peekNextStartedActivityForResult());
-            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled);
-            throw e; }
+        waitFor(() -> shown(list).contains("Upcoming lessons")
+                && row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm) == null);
         assertEquals(main.getString(R.string.home_proposal_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -113,19 +114,15 @@ public class HomeViewControllerTest {
     public void theSentBarCountsMyOpenRequestsAndOpensTheirList() {
         AppTestSupport.signIn("tutor@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView count = (TextView) main.findViewById(R.id.sent_request_number);
-        try { TestSupport.waitFor(() -> "2 lesson requests sent".equals(count.getText().toString())); } catch (AssertionError e) {
-            System.out.println("DBG tutor " + ShownText.of(main.findViewById(R.id.home_swipe_layout).getRootView()));
-            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled);
-            System.out.println("DBG me " + AppTestSupport.userInfo().getId());
-            throw e; }
+        TextView count = (TextView) main.findViewById(R.id.sent_request_number); DBG = count;
+        waitFor(() -> "2 lesson requests sent".equals(count.getText().toString()));
 
         main.findViewById(R.id.sent_request_indicator).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SentRequestsActivity.class.getName(), intent.getComponent().getClassName());
         SentRequestsActivity sent = Robolectric.buildActivity(SentRequestsActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) sent.findViewById(R.id.sent_requests_list);
-        TestSupport.waitFor(() -> shown(list).containsAll(Arrays.asList(
+        waitFor(() -> shown(list).containsAll(Arrays.asList(
                 "Algebra lesson", "Sam Student", "Calculus lesson", "Pat Payne", "Sent Just now")));
 
         row(list, "Calculus lesson").performClick();
@@ -133,6 +130,26 @@ public class HomeViewControllerTest {
         assertEquals(ProposalDetailActivity.class.getName(), detail.getComponent().getClassName());
         Proposal calculus = new Select().from(Proposal.class).where("subject_id = ?", 2).executeSingle();
         assertEquals(calculus.getRemoteId(), detail.getIntExtra("remote_id", 0));
+    }
+
+    /**
+     * TestSupport.waitFor, with the main looper's clock moving on as it waits: the home loaders
+     * reload at most every 500 ms, by a delayed message that a still clock never runs.
+     */
+    static View DBG;
+    private static void waitFor(BooleanSupplier condition) {
+        try {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+        } catch (AssertionError e) {
+            System.out.println("DBG texts " + (DBG == null ? null : ShownText.of(DBG.getRootView())));
+            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled + " subj=" + p.subject);
+            for (com.pelnenix.tutors.models.Lesson p : new Select().from(com.pelnenix.tutors.models.Lesson.class).<com.pelnenix.tutors.models.Lesson>execute()) System.out.println("DBG l " + p.getRemoteId() + " t=" + p.timeScheduled + " subj=" + p.subject);
+            for (com.pelnenix.tutors.models.WrittenLesson p : new Select().from(com.pelnenix.tutors.models.WrittenLesson.class).<com.pelnenix.tutors.models.WrittenLesson>execute()) System.out.println("DBG w " + p.getRemoteId() + " t=" + p.timeScheduled + " subj=" + p.subject);
+            throw e;
+        }
     }
 
     private static List<String> shown(RecyclerView list) {
