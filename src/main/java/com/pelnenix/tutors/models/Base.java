@@ -156,7 +156,8 @@ public class Base extends Model implements DataItem {
 
     @Override
     public long getDataId() {
-        // Returns the local row id, not the server _id.
-        return getId();
+        // The local row id, not the server _id; row ids repeat from table to table, so the table's
+        // name goes in the high bits.
+        return ((long) getClass().getSimpleName().hashCode() << 32) + getId();
     }
 }

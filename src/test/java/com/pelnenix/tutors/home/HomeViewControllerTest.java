@@ -38,6 +38,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -71,7 +72,7 @@ public class HomeViewControllerTest {
         waitFor(Connection::connectionsExist);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.HOME_TAB_INDEX, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list); DBG = list;
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
         waitFor(() -> shown(list).containsAll(Arrays.asList(
                 "Calculus lesson", "Upcoming lessons", "Statistics lesson", "Written lessons", "Geometry lesson")));
         assertEquals(View.GONE, main.findViewById(R.id.sent_request_indicator).getVisibility());
@@ -87,7 +88,8 @@ public class HomeViewControllerTest {
         call("POST", "/api/v1/proposal/", tutorToken, "{\"sender_id\":4,\"recipient_id\":3,\"subject_id\":1,"
                 + "\"scheduled_time\":\"" + inDays(5) + "\",\"duration\":30}");
         refreshListener(main).onRefresh();
-        waitFor(() -> shown(list).contains("Algebra lesson"));
+        waitFor(() -> headers(list).equals(Arrays.asList(
+                "Algebra lesson", "Upcoming lessons", "Statistics lesson", "Written lessons", "Geometry lesson")));
         assertNotNull(row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm));
     }
 
@@ -95,7 +97,7 @@ public class HomeViewControllerTest {
     public void confirmingBeforePayingOpensThePaywallAndAfterPayingTheLessonIsMade() throws Exception {
         AppTestSupport.signIn("student@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list); DBG = list;
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
         waitFor(() -> shown(list).contains("Algebra lesson"));
 
         row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm).performClick();
@@ -114,7 +116,7 @@ public class HomeViewControllerTest {
     public void theSentBarCountsMyOpenRequestsAndOpensTheirList() {
         AppTestSupport.signIn("tutor@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView count = (TextView) main.findViewById(R.id.sent_request_number); DBG = count;
+        TextView count = (TextView) main.findViewById(R.id.sent_request_number);
         waitFor(() -> "2 lesson requests sent".equals(count.getText().toString()));
 
         main.findViewById(R.id.sent_request_indicator).performClick();
@@ -136,20 +138,22 @@ public class HomeViewControllerTest {
      * TestSupport.waitFor, with the main looper's clock moving on as it waits: the home loaders
      * reload at most every 500 ms, by a delayed message that a still clock never runs.
      */
-    static View DBG;
     private static void waitFor(BooleanSupplier condition) {
-        try {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
-        } catch (AssertionError e) {
-            System.out.println("DBG texts " + (DBG == null ? null : ShownText.of(DBG.getRootView())));
-            for (Proposal p : new Select().from(Proposal.class).<Proposal>execute()) System.out.println("DBG p " + p.getRemoteId() + " s=" + p.senderId + " r=" + p.recipientId + " st=" + p.status + " t=" + p.timeScheduled + " subj=" + p.subject);
-            for (com.pelnenix.tutors.models.Lesson p : new Select().from(com.pelnenix.tutors.models.Lesson.class).<com.pelnenix.tutors.models.Lesson>execute()) System.out.println("DBG l " + p.getRemoteId() + " t=" + p.timeScheduled + " subj=" + p.subject);
-            for (com.pelnenix.tutors.models.WrittenLesson p : new Select().from(com.pelnenix.tutors.models.WrittenLesson.class).<com.pelnenix.tutors.models.WrittenLesson>execute()) System.out.println("DBG w " + p.getRemoteId() + " t=" + p.timeScheduled + " subj=" + p.subject);
-            throw e;
+    }
+
+    /** The list's row headings and section titles, top to bottom. */
+    private static List<String> headers(RecyclerView list) {
+        List<String> headers = new ArrayList<>();
+        for (String text : shown(list)) {
+            if (text.endsWith(" lesson") || text.endsWith(" lessons")) {
+                headers.add(text);
+            }
         }
+        return headers;
     }
 
     private static List<String> shown(RecyclerView list) {

@@ -108,8 +108,7 @@ public class TutorViewControllerTest {
         TutorsListActivity tutors = Robolectric.buildActivity(TutorsListActivity.class,
                 new Intent().putExtra(TutorsListActivity.PARAM_SUBJECT, subject)).setup().get();
         ListView list = (ListView) tutors.findViewById(R.id.tutors_list);
-        try { TestSupport.waitFor(() -> list.getChildCount() > 0); } catch (AssertionError e) {
-            System.out.println("DBG tutors " + ShownText.of(tutors.findViewById(android.R.id.content))); throw e; }
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
         int position = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (tutorName.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tutor_name)).getText())) {
