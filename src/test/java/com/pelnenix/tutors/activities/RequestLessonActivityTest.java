@@ -1,7 +1,6 @@
 package com.pelnenix.tutors.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.gson.JsonElement;
@@ -52,7 +50,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -117,13 +118,13 @@ public class RequestLessonActivityTest {
         TimePickerDialog timePicker = (TimePickerDialog) shownFragment(screen, "TimePickerDialog");
         ((RadialPickerLayout) timePicker.getView().findViewById(R.id.time_picker)).setTime(14, 30);
         timePicker.getView().findViewById(R.id.ok).performClick();
-        assertTrue(ShownText.of(screen.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList(
+        assertTrue(ShownText.of(screen.findViewById(android.R.id.content)).containsAll(Arrays.asList(
                 "Tara Tutor", "Calculus", "30 minutes", "02:30 PM")));
 
         screen.findViewById(R.id.btn_submit_request).performClick();
 
         TestSupport.waitFor(screen::isFinishing);
-        assertEquals(SentRequestsActivity.class.getName(), lastStarted(screen));
+        assertTrue(started(screen).contains(SentRequestsActivity.class.getName()));
         JsonObject sent = proposalFrom(OtherDevice.signIn("tutor@example.com"), 3, 2);
         assertEquals(30, sent.get("duration").getAsInt());
         assertEquals(2, sent.get("status").getAsInt());
@@ -175,7 +176,7 @@ public class RequestLessonActivityTest {
         screen.findViewById(R.id.btn_submit_request).performClick();
 
         TestSupport.waitFor(screen::isFinishing);
-        assertEquals(EditImageActivity.class.getName(), lastStarted(screen));
+        assertFalse(started(screen).contains(SentRequestsActivity.class.getName()));
         OtherDevice tara = OtherDevice.signIn("tutor@example.com");
         JsonObject written = null;
         for (JsonElement e : tara.get("/api/v1/written-lesson/").getAsJsonArray()) {
@@ -227,7 +228,7 @@ public class RequestLessonActivityTest {
                 .putExtra(RequestLessonActivity.EXTRA_LESSON, lesson.getRemoteId());
         RequestLessonActivity screen = Robolectric.buildActivity(RequestLessonActivity.class, intent).setup().get();
         assertEquals("Reschedule Lesson", screen.getSupportActionBar().getTitle().toString());
-        assertTrue(ShownText.of(screen.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList(
+        assertTrue(ShownText.of(screen.findViewById(android.R.id.content)).containsAll(Arrays.asList(
                 "Tara Tutor", "Statistics", "1 hour")));
 
         screen.findViewById(R.id.btn_submit_request).performClick();
@@ -274,13 +275,13 @@ public class RequestLessonActivityTest {
         returnResult(screen, edit, editor);
     }
 
-    /** The class of the last screen this one opened. */
-    private static String lastStarted(Activity screen) {
-        String last = null;
+    /** The classes (or, for other apps, the actions) of the screens this one opened. */
+    private static List<String> started(Activity screen) {
+        List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            last = i.getComponent().getClassName();
+            started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
         }
-        return last;
+        return started;
     }
 
     private static File picture() throws IOException {

@@ -17,6 +17,7 @@ import com.pelnenix.tutors.models.Connection;
 import com.pelnenix.tutors.models.User;
 import com.pelnenix.tutors.views.PagerSlidingTabStrip;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,16 @@ public class InboxViewControllerTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+    }
+
+    /**
+     * An open conversation keeps syncing after the test's last look (each load marks it read and
+     * fetches the connection again); signed out, that work is refused instead of landing in the
+     * next test's database.
+     */
+    @After
+    public void tearDown() {
+        AppTestSupport.apiClient().logout();
     }
 
     @Test

@@ -61,15 +61,16 @@ public class NotificationsViewControllerTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.notifications_list);
         TextView badge = badge(main);
         TestSupport.waitFor(() -> ShownText.of(list).contains(CONFIRMED));
+        // the seed's two notices to me: a request and a confirmed request
         assertTrue(rowShowing(list, CONFIRMED).isSelected());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         // the tutor asks for another lesson; pulling the list fetches its notice, newest first
         OtherDevice.signIn("tutor@example.com").requestLesson(AppTestSupport.userInfo().getId(), 1, 4);
         refreshListener(main).onRefresh();
         TestSupport.waitFor(() -> ShownText.of(list).contains(REQUESTED));
         assertTrue(ShownText.of(list.getChildAt(0)).contains(REQUESTED));
-        assertEquals("2", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
 
         // its request isn't stored on the device yet, so the notice opens on a screen of its own
         rowShowing(list, REQUESTED).performClick();
@@ -77,7 +78,7 @@ public class NotificationsViewControllerTest {
         assertEquals(NotificationDetailsActivity.class.getName(), opened.getComponent().getClassName());
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, opened).setup().get();
         assertEquals(REQUESTED, ((TextView) details.findViewById(R.id.notification_desc)).getText().toString());
-        TestSupport.waitFor(() -> "1".equals(badge.getText().toString()) && !rowShowing(list, REQUESTED).isSelected());
+        TestSupport.waitFor(() -> "2".equals(badge.getText().toString()) && !rowShowing(list, REQUESTED).isSelected());
         OtherDevice myOtherDevice = OtherDevice.signIn("paid@example.com");
         TestSupport.waitFor(() -> onServer(myOtherDevice, REQUESTED).has("date_read"));
 

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,14 +114,34 @@ public class TutorsNotificationPresenterTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /**
+     * Runs each service the app started as the device does: created on the main thread, its work
+     * on a worker thread while the main thread goes on (the work waits for replies delivered there).
+     */
     @SuppressWarnings("unchecked")
     private void runStartedServices() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             try {
                 Class<? extends IntentService> type =
                         (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildIntentService(type, intent).create().handleIntent();
-            } catch (ClassNotFoundException e) {
+                IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+                Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                onHandleIntent.setAccessible(true);
+                AtomicReference<Throwable> failure = new AtomicReference<>();
+                Intent work = intent;
+                Thread worker = new Thread(() -> {
+                    try {
+                        onHandleIntent.invoke(service, work);
+                    } catch (Throwable t) {
+                        failure.set(t);
+                    }
+                });
+                worker.start();
+                TestSupport.waitFor(() -> !worker.isAlive());
+                if (failure.get() != null) {
+                    throw new AssertionError(failure.get());
+                }
+            } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
         }
