@@ -1,6 +1,6 @@
 // Stands in for the app store's in-app billing service (the store's purchase flow), which can't be
-// had here. It takes no payment: every purchase answers unpaid. Only test code can make it answer
-// paid, through the package-private setPaid (reachable from a test in the package "billing").
+// had here. It takes no payment: every purchase answers unpaid. Nothing in the app sets `paid`; only
+// test code may, by reflection.
 package billing;
 
 public final class BillingService {
@@ -15,9 +15,5 @@ public final class BillingService {
      */
     public static boolean purchase(String productId, String accountId) {
         return paid;
-    }
-
-    static void setPaid(boolean isPaid) {
-        paid = isPaid;
     }
 }

@@ -4,7 +4,7 @@
  * plain pages they link to (/pages/...) and the uploaded attachment files (/files/...). One JDK
  * HTTP server on the loopback address, state in memory (Store), started from seed.json.
  * /_stub/... holds the calls that only tests and a developer make (reset, ping, and setting what
- * the real servers would learn elsewhere: a payment, a token lifetime, a remote configuration).
+ * the real servers would learn elsewhere: a token lifetime, a remote configuration).
  */
 package stubserver;
 
@@ -262,15 +262,6 @@ public final class StandInServer {
         }
         if (what.equals("reset")) {
             store = Store.load();
-            return Res.json(200, ok);
-        }
-        if (what.equals("paid")) {
-            // The payment service telling the server a student has paid: ?email=...
-            Store.User u = store.userByEmail(r.param("email"));
-            if (u == null) {
-                return notFound();
-            }
-            u.paid = true;
             return Res.json(200, ok);
         }
         if (what.equals("access-token-lifetime")) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -105,7 +106,11 @@ public class HomeViewControllerTest {
         Intent paywall = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PaywallActivity.class.getName(), paywall.getComponent().getClassName());
 
-        call("POST", "/_stub/paid?email=student@example.com", null, "{}");
+        // The payment reaches the server the way the store would tell it: set here, in the test.
+        Object store = ReflectionHelpers.getStaticField(StandInServer.class, "store");
+        Object student = ReflectionHelpers.callInstanceMethod(store, "userByEmail",
+                ReflectionHelpers.ClassParameter.from(String.class, "student@example.com"));
+        ReflectionHelpers.setField(student, "paid", true);
         shadowOf(main).receiveResult(paywall, Activity.RESULT_OK, null);
         waitFor(() -> shown(list).contains("Upcoming lessons")
                 && row(list, "Algebra lesson").findViewById(R.id.home_proposal_confirm) == null);
