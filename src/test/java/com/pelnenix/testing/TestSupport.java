@@ -1,6 +1,15 @@
 package com.pelnenix.testing;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +45,28 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Makes this device one with Google Play services (and the Play Store), signed as the served
+     * Play services library expects.
+     */
+    public static void installGooglePlayServices(Application app) throws Exception {
+        Field known = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
+        known.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) known.get(null))[0]));
+        for (String packageName : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 }

@@ -6,12 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.PowerManager;
 
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.sdk.config.ConfigDataHolder;
 import com.pelnenix.sdk.inject.DaggerSDKInjector;
@@ -32,6 +28,7 @@ import com.pelnenix.sdk.pushnotifications.serveraccessors.ServerAccessor;
 import com.pelnenix.sdk.rateappdialog.DefaultTriggerEventsAnalyzerImpl;
 import com.pelnenix.sdk.rateappdialog.RateAppDialogModule;
 import com.pelnenix.sdk.services.share.ShareService;
+import com.pelnenix.testing.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +70,7 @@ public class PushNotificationsTest {
         app = RuntimeEnvironment.getApplication();
         appInjector = SDKInjector.INSTANCE;
         server = new RecordingServerAccessor();
-        installGooglePlayServices();
+        TestSupport.installGooglePlayServices(app);
         // The app asks for a registration when it starts; these tests start their own.
         shadowOf(app).clearStartedServices();
     }
@@ -218,28 +213,6 @@ public class PushNotificationsTest {
             Robolectric.buildIntentService(type, intent).create().handleIntent();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Makes this device one with Google Play services (and the Play Store), signed as the served
-     * Play services library expects.
-     */
-    private void installGooglePlayServices() throws Exception {
-        Field known = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
-        known.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) known.get(null))[0]));
-        for (String packageName : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 

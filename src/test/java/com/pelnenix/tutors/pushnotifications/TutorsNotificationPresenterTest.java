@@ -6,12 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
 import com.activeandroid.query.Select;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.JsonObject;
 import com.pelnenix.sdk.pushnotifications.Receiver;
 import com.pelnenix.testing.TestSupport;
@@ -29,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,7 +47,7 @@ public class TutorsNotificationPresenterTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        installGooglePlayServices();
+        TestSupport.installGooglePlayServices(app);
     }
 
     @Test
@@ -144,28 +139,6 @@ public class TutorsNotificationPresenterTest {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /**
-     * Makes this device one with Google Play services (and the Play Store), signed as the served
-     * Play services library expects (as in the library's PushNotificationsTest).
-     */
-    private void installGooglePlayServices() throws Exception {
-        Field known = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
-        known.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) known.get(null))[0]));
-        for (String packageName : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 }
