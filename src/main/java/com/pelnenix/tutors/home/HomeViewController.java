@@ -358,7 +358,9 @@ public class HomeViewController extends MainViewController implements View.OnCli
     }
 
     private void notifyRemovedItems() {
-        for (ItemChange itemChange : homeDataManager.getItemChanges()) {
+        // from the highest old position down, so each removal leaves the lower positions in place
+        for (int i = homeDataManager.getItemChanges().size() - 1; i >= 0; i--) {
+            ItemChange itemChange = homeDataManager.getItemChanges().get(i);
             if (itemChange.changeType == AdapterUtils.ItemChangeType.REMOVED) {
                 homeListAdapter.notifyItemRemoved(itemChange.position1);
             }

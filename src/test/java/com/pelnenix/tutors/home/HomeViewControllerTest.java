@@ -19,6 +19,8 @@ import com.pelnenix.tutors.main.ShownText;
 import com.pelnenix.tutors.models.Connection;
 import com.pelnenix.tutors.models.Proposal;
 import com.pelnenix.tutors.scheduling.ProposalDetailActivity;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,42 @@ public class HomeViewControllerTest {
     }
 
     @Test
+    public void twoRequestsWithdrawnOnTheServerLeaveTogetherOnOnePull() throws Exception {
+        String tutorToken = signInOnServer("tutor@example.com");
+        for (int subject : new int[]{2, 8}) {
+            call("POST", "/api/v1/proposal/", tutorToken, "{\"sender_id\":4,\"recipient_id\":2,\"subject_id\":" + subject
+                    + ",\"scheduled_time\":\"" + inDays(subject) + "\",\"duration\":30}");
+        }
+        AppTestSupport.signIn("student@example.com", "password1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
+        waitFor(() -> headers(list).equals(Arrays.asList("Algebra lesson", "Calculus lesson", "Statistics lesson")));
+
+        // the rows as RecyclerView learns them from the changes it is told of
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<Integer> told = viewTypes(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.subList(positionStart, positionStart + itemCount).clear();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.addAll(positionStart, viewTypes(adapter).subList(positionStart, positionStart + itemCount));
+            }
+        });
+        // the tutor withdraws two of the requests; one pull takes both rows away
+        for (Proposal proposal : new Select().from(Proposal.class).where("subject_id != ?", 1).<Proposal>execute()) {
+            call("PATCH", "/api/v1/proposal/" + proposal.getRemoteId() + "/", tutorToken,
+                    "{\"status\":" + Proposal.PROPOSAL_STATUS_CANCELED + "}");
+        }
+        refreshListener(main).onRefresh();
+        waitFor(() -> headers(list).equals(Arrays.asList("Algebra lesson")));
+        assertEquals(viewTypes(adapter), told);
+    }
+
+    @Test
     public void confirmingBeforePayingOpensThePaywallAndAfterPayingTheLessonIsMade() throws Exception {
         AppTestSupport.signIn("student@example.com", "password1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -150,6 +188,15 @@ public class HomeViewControllerTest {
         });
     }
 
+    /** The view type of each row the adapter holds, top to bottom. */
+    private static List<Integer> viewTypes(RecyclerView.Adapter<?> adapter) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
+    }
+
     /** The list's row headings and section titles, top to bottom. */
     private static List<String> headers(RecyclerView list) {
         List<String> headers = new ArrayList<>();
@@ -197,7 +244,7 @@ public class HomeViewControllerTest {
     }
 
     private static String call(String method, String path, String token, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StandInServer.PORT + path).openConnection();
+        HttpURLConnection c = new OkUrlFactory(new OkHttpClient()).open(new URL("http://localhost:" + StandInServer.PORT + path));
         c.setRequestMethod(method);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
