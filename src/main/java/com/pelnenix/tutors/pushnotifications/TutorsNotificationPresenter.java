@@ -40,9 +40,7 @@ public class TutorsNotificationPresenter extends NotificationPresenter implement
                                        ApplicationLifeCycle applicationLifeCycle) {
         this.apiClient = apiClient;
         applicationLifeCycle.registerListener(this);
-        // Starts out as foreground, so no tray notification appears until the first onBackground
-        // callback.
-        this.inForeground = true;
+        this.inForeground = applicationLifeCycle.isInForeground();
     }
 
     @Override

@@ -91,6 +91,18 @@ public class TutorsNotificationPresenterTest {
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    @Test
+    public void aPushThatStartsTheAppBeforeAnyScreenShowsInTheTray() {
+        AppTestSupport.signIn("paid@example.com", "password1");
+        runStartedServices();
+        OtherDevice.signIn("tutor@example.com").requestLesson(AppTestSupport.userInfo().getId(), 1, 5);
+
+        receive("2", "Tara Tutor: sent you a lesson request for Algebra", null, "pelnenix-tutors://notification");
+        List<Notification> shown = tray();
+        assertEquals(1, shown.size());
+        assertEquals("Tara Tutor", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
     /** A GCM data message as the tutors server sends it, received and handled. */
     private void receive(String type, String body, String extra, String link) {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
