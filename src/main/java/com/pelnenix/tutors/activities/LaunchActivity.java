@@ -2,6 +2,8 @@ package com.pelnenix.tutors.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -54,6 +56,21 @@ public class LaunchActivity extends PelnenixActivity implements View.OnClickList
     private void startHomeScreen(){
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_settings, Menu.NONE, R.string.settings_title);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startSettingsActivity();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void startSettingsActivity() {
