@@ -129,5 +129,6 @@ public class KermitWebViewClientImpl implements KermitWebViewClientCustomization
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.eTag(getDisplayName(), "web view received an error: %d %s for url:%s", errorCode, description, failingUrl);
+        holder.onNetworkError();
     }
 }

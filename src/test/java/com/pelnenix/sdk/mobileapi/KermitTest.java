@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.pelnenix.testing.TestSupport;
 
@@ -92,6 +94,18 @@ public class KermitTest {
         assertFalse(top().webViewVisible());
         assertEquals(activity.getString(com.pelnenix.sdk.R.string.error_general_message),
                 activity.getSupportActionBar().getTitle().toString());
+        JSONObject refused = answer(exec("Ui", "setTitle", "c1", "{\"title\":\"Late\"}"), "c1", false);
+        assertEquals("TimerExpired", refused.optString("name"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheNetworkErrorViewAtOnce() {
+        shadowOf(webView()).getWebViewClient().onReceivedError(webView(), WebViewClient.ERROR_HOST_LOOKUP,
+                "net::ERR_NAME_NOT_RESOLVED", KermitExampleActivity.PAGE_URL);
+
+        assertFalse(top().webViewVisible());
+        assertEquals(activity.getString(com.pelnenix.sdk.R.string.error_lost_connection_row1),
+                ((TextView) top().getView().findViewById(com.pelnenix.sdk.R.id.error_1st_line)).getText().toString());
         JSONObject refused = answer(exec("Ui", "setTitle", "c1", "{\"title\":\"Late\"}"), "c1", false);
         assertEquals("TimerExpired", refused.optString("name"));
     }
