@@ -263,7 +263,7 @@ final class TutorsApi {
         o.addProperty("id", p.id);
         o.addProperty("user_id", u.id);
         o.addProperty("first_name", u.firstName);
-        o.addProperty("last_name", u.lastName);
+        o.addProperty("last_name", u.lastName.substring(0, 1));
         o.addProperty("school", p.school);
         o.addProperty("major", p.major);
         o.addProperty("positive_reviews", p.positiveReviews);

@@ -69,9 +69,9 @@ public class TutorViewControllerTest {
         assertEquals(TutorsListActivity.class.getName(), tutorsOfGeometry.getComponent().getClassName());
         assertEquals("Geometry", subjectOf(tutorsOfGeometry).name);
 
-        TutorProfileActivity profile = openTutorProfile("Calculus", "Tara Tutor.");
+        TutorProfileActivity profile = openTutorProfile("Calculus", "Tara T.");
         assertTrue(ShownText.of(profile.findViewById(android.R.id.content)).containsAll(Arrays.asList(
-                "Tara Tutor.", "State University", "Mathematics",
+                "Tara T.", "State University", "Mathematics",
                 "Five years of tutoring algebra, calculus and statistics to high school and college students.",
                 "Send Tara a message")));
         assertEquals(View.GONE, profile.findViewById(R.id.tutor_button_bar).getVisibility());
@@ -86,7 +86,7 @@ public class TutorViewControllerTest {
         AppTestSupport.signIn("paid@example.com", "password1");
         TestSupport.waitFor(() -> Connection.getByUserId(4) != null);
 
-        TutorProfileActivity profile = openTutorProfile("Statistics", "Tara Tutor.");
+        TutorProfileActivity profile = openTutorProfile("Statistics", "Tara T.");
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tutor_button_bar).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.message_tutor_button).getVisibility());
 
