@@ -87,8 +87,9 @@ public class PelnenixConfigLoaderTest {
         assertEquals("default", foundation.getEnvName());
         assertEquals("pelnenix_sdk", foundation.getSharedPrefsName());
         assertTrue(foundation.getIsAnalyticsEnabled());
-        TestSupport.waitFor(() -> "remote-default-token".equals(ConfigDataHolder.getFoundationConfigData().getMixPanelToken()));
-        assertTrue(cache.getString("config_data_cfgtest_1.0_default_Foundation", "").contains("remote-default-token"));
+        // the update is merged, then cached, on a background thread
+        TestSupport.waitFor(() -> cache.getString("config_data_cfgtest_1.0_default_Foundation", "").contains("remote-default-token"));
+        assertEquals("remote-default-token", ConfigDataHolder.getFoundationConfigData().getMixPanelToken());
     }
 
     private static void setRemoteConfiguration(String id, String json) throws Exception {
