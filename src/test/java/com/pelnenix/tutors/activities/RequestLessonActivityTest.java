@@ -108,12 +108,7 @@ public class RequestLessonActivityTest {
         screen.findViewById(R.id.session_length_container).performClick();
         ListView lengths = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.duration_list);
         lengths.performItemClick(lengths.getAdapter().getView(1, null, lengths), 1, 1);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        screen.findViewById(R.id.lesson_date_container).performClick();
-        DatePickerDialog datePicker = (DatePickerDialog) shownFragment(screen, "DatePickerDialog");
-        datePicker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        datePicker.getView().findViewById(R.id.ok).performClick();
+        Calendar day = pickTheDayInThreeDays(screen);
         screen.findViewById(R.id.lesson_time_container).performClick();
         TimePickerDialog timePicker = (TimePickerDialog) shownFragment(screen, "TimePickerDialog");
         ((RadialPickerLayout) timePicker.getView().findViewById(R.id.time_picker)).setTime(14, 30);
@@ -143,6 +138,7 @@ public class RequestLessonActivityTest {
                 .putExtra(RequestLessonActivity.EXTRA_SUBJECT, (Subject) new Select().from(Subject.class).where("_id = ?", 12).executeSingle());
         RequestLessonActivity screen = Robolectric.buildActivity(RequestLessonActivity.class, intent).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.select_tutor_indicator).getVisibility());
+        pickTheDayInThreeDays(screen);
 
         screen.findViewById(R.id.lesson_type_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.session_written).performClick();
@@ -198,6 +194,7 @@ public class RequestLessonActivityTest {
                 .putExtra(RequestLessonActivity.EXTRA_USER, (User) new Select().from(User.class).where("_id = ?", TARA).executeSingle())
                 .putExtra(RequestLessonActivity.EXTRA_SUBJECT, (Subject) new Select().from(Subject.class).where("_id = ?", 1).executeSingle());
         RequestLessonActivity screen = Robolectric.buildActivity(RequestLessonActivity.class, intent).setup().get();
+        pickTheDayInThreeDays(screen);
 
         screen.findViewById(R.id.btn_submit_request).performClick();
 
@@ -244,6 +241,20 @@ public class RequestLessonActivityTest {
         AppTestSupport.signIn(email, "password1");
         TestSupport.waitFor(() -> new Select().from(User.class).where("_id = ?", TARA).executeSingle() != null
                 && new Select().from(Subject.class).count() == 12);
+    }
+
+    /**
+     * Picks the day three days from now on the screen's date picker; the time of day stays. The
+     * default start may be this very moment, which the screen rejects as past.
+     */
+    private static Calendar pickTheDayInThreeDays(Activity screen) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        screen.findViewById(R.id.lesson_date_container).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) shownFragment(screen, "DatePickerDialog");
+        datePicker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        datePicker.getView().findViewById(R.id.ok).performClick();
+        return day;
     }
 
     /** Hands what the picker screen ended with back to the request screen. */
