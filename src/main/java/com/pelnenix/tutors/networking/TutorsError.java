@@ -77,7 +77,7 @@ public class TutorsError extends Throwable {
                 JsonObject json = null;
                 try {
                     json = new JsonParser().parse(errorResponse).getAsJsonObject();
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | IllegalStateException e) {
                     // ignore
                 }
 
