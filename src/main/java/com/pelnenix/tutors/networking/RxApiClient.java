@@ -346,7 +346,7 @@ public class RxApiClient {
                             if (typeToken.getClass() != Subject.getType().getClass()) {
                             }
                             // tutor profiles are not saved here
-                            if (typeToken.getClass() != TutorProfile.getType().getClass()) {
+                            if (typeToken.getRawType() != TutorProfile.getType().getRawType()) {
                                 ob.save();
                             }
                         }

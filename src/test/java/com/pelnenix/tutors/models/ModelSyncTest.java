@@ -5,6 +5,7 @@ import android.os.Parcel;
 
 import com.activeandroid.loaders.ModelLoader;
 import com.activeandroid.query.Select;
+import com.google.gson.reflect.TypeToken;
 import com.pelnenix.sdk.auth.UserAuthenticationEvent;
 import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.persistence.PersistentStorage;
@@ -232,6 +233,18 @@ public class ModelSyncTest {
                 () -> refreshed.set(true));
         TestSupport.waitFor(refreshed::get);
         assertNotEquals(watermark, pollingLog.getMtimeStringForResource(Connection.RESOURCE_KEY));
+    }
+
+    @Test
+    public void aFetchedListOfTutorProfilesIsNotStored() {
+        signInAndSync(PAID);
+        TestSupport.waitFor(() -> new Select().from(TutorProfile.class).count() == 1);
+
+        AtomicBoolean done = new AtomicBoolean();
+        api.refreshObjects(TypeToken.get(TutorProfile[].class)).subscribe(p -> { },
+                error -> { throw new AssertionError(error); }, () -> done.set(true));
+        TestSupport.waitFor(done::get);
+        assertEquals(1, new Select().from(TutorProfile.class).count());
     }
 
     /** Signs in through the app's own call and returns the first sync's progress ticks. */
