@@ -61,11 +61,12 @@ public class DateDeserializer implements JsonDeserializer<Date> {
      */
     public static Date fromString(String formattedDate) {
         // Returns null when parsing fails, and the error is only logged. Parsing uses the default
-        // time zone and locale.
+        // time zone and locale. A six-digit fraction is microseconds, so only its first three
+        // digits (the milliseconds) are read.
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC);
         Date date = null;
         try {
-            date = dateFormat.parse(formattedDate);
+            date = dateFormat.parse(formattedDate.replaceFirst("(\\.\\d{3})\\d{3}", "$1"));
         } catch (ParseException e) {
             Logger.e("Failed to parse date [%s]", e);
         }
