@@ -275,8 +275,11 @@ final class Store {
         String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", "yyyy-MM-dd'T'HH:mm:ssZ",
                 "yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"};
         if (s != null) {
-            // A fraction the patterns refuse (true microseconds) is dropped.
-            if (!s.matches(".*\\.\\d{6}[+-].*") || Integer.parseInt(s.substring(s.indexOf('.') + 1, s.indexOf('.') + 7)) > 999) {
+            // A six-digit fraction is microseconds: its first three digits, the milliseconds, are
+            // read. Any other fraction is dropped.
+            if (s.matches(".*\\.\\d{6}[+-].*")) {
+                s = s.replaceFirst("(\\.\\d{3})\\d{3}", "$1");
+            } else {
                 s = s.replaceFirst("\\.\\d+", "");
             }
             for (String p : patterns) {

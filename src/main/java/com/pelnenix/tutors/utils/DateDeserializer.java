@@ -74,8 +74,9 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     }
 
     public static String toString(long timestamp) {
-        // Formats in the default time zone, unlike DateFormatter, which forces UTC.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC);
+        // Formats in the default time zone, unlike DateFormatter, which forces UTC. The fraction
+        // is written as microseconds: the milliseconds and three zeros.
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC.replace("SSSSSS", "SSS'000'"));
         return dateFormat.format(new Date(timestamp));
     }
 

@@ -35,7 +35,8 @@ public class DateFormatter {
     private ThreadLocal<DateFormat> df = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            return new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC, Locale.US);
+            // the fraction is written as microseconds: the milliseconds and three zeros
+            return new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC.replace("SSSSSS", "SSS'000'"), Locale.US);
         }
     };
 
