@@ -32,6 +32,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -117,14 +118,15 @@ public class RxApiClient {
             @Override
             public void call(Subscriber sub) {
 
-                // With a null response type no body is parsed. Errors are only logged, so
-                // subscribers never get onError, only onCompleted.
+                // With a null response type no body is parsed. Errors are logged and reach
+                // subscribers through onError.
                 APIRequest<Void> apiRequest = new TutorsRequest<Void>(Method.DELETE, url, null, true);
 
                 try {
                     apiClient.executeRequest(apiRequest);
                 } catch (APIError apiError) {
                     Logger.d(apiError.toString());
+                    sub.onError(apiError);
                 }
 
                 sub.onCompleted();
@@ -261,18 +263,22 @@ public class RxApiClient {
 
         @Override
         public Float call() {
-            // A new latch per call, released by the first emitted item or by the error.
+            // A new latch per call, released once the fetched rows are saved or by the error.
             latch = new CountDownLatch(1);
             client.fetchObjectsForType(type).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
-                    latch.countDown();
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // The sign carries the outcome, while the size still tells which type it was.
                     index = index * -1;
+                    latch.countDown();
+                }
+            }, new Action0() {
+                @Override
+                public void call() {
                     latch.countDown();
                 }
             });
