@@ -1,5 +1,7 @@
 package com.pelnenix.tutors.networking;
 
+import android.net.Uri;
+
 import com.pelnenix.tutors.app.AppConfiguration;
 import com.pelnenix.tutors.models.Base;
 import com.google.gson.JsonElement;
@@ -47,7 +49,7 @@ public class UrlConstructor {
     }
 
     public String getUrlWithExtras(JsonObject extras) {
-        String url = getUrlFromPath(path);
+        String url = getUrlFromPath(getPath());
         // Type extras are appended before caller extras, so a key present in both appears twice in
         // the query.
         if(type != null) {
@@ -134,9 +136,9 @@ public class UrlConstructor {
                 url += "&";
 
             for (Map.Entry<String, JsonElement> entry : extras.entrySet()) {
-                // Only "+" is escaped, so "a+b" becomes "a%2Bb". getAsString throws for
+                // The value is URL-encoded, so "a+b" becomes "a%2Bb". getAsString throws for
                 // non-primitive values.
-                String value = entry.getValue().getAsString().replaceAll("\\+", "%2B");
+                String value = Uri.encode(entry.getValue().getAsString());
                 url += entry.getKey() + "=" + value + "&";
             }
 
