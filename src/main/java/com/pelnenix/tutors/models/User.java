@@ -98,10 +98,10 @@ public class User extends Base implements Parcelable {
 
         if (this.firstName != null) {
             if (this.lastName != null && !this.lastName.isEmpty()) {
-                if (this.lastName.length() == 1) {
-                    this.lastName += ".";
-                }
                 name = this.firstName + " " + this.lastName;
+                if (this.lastName.length() == 1) {
+                    name += ".";
+                }
             } else {
                 name = this.firstName;
             }
