@@ -100,10 +100,8 @@ public class AuthenticateActivity extends PelnenixActivity implements View.OnCli
             }
             if (startState == null) {
                 String type = getIntent().getDataString();
-                if (type != null) {
-                    if (StartState.SIGNIN.name().equalsIgnoreCase(type)) {
-                        startState = StartState.SIGNIN;
-                    }
+                if (StartState.SIGNIN.name().equalsIgnoreCase(type)) {
+                    startState = StartState.SIGNIN;
                 } else {
                     startState = StartState.SIGNUP;
                 }
@@ -423,7 +421,7 @@ public class AuthenticateActivity extends PelnenixActivity implements View.OnCli
     }
 
     private void readSigninPromoParams() {
-        if (externalActivationParams.isExternalActivation && externalActivationParams.host.equalsIgnoreCase("signin")) {
+        if (externalActivationParams.isExternalActivation && "signin".equalsIgnoreCase(externalActivationParams.host)) {
             extActivationReason = externalActivationParams.uri.getQueryParameter(EXT_ACTIVATION_KEY_REASON);
             if (extActivationReason != null) {
                 TextUtils.htmlEncode(extActivationReason);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,6 +180,16 @@ public class AuthenticateActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(userService.isSignedIn());
         assertEquals("paid@example.com", userService.getEmail());
+    }
+
+    @Test
+    public void aDataStringOtherThanSignInOpensTheSignUpForm() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("signup"));
+        intent.setClassName("com.pelnenix.tutors", AuthenticateActivity.class.getName());
+        AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class, intent).setup().get();
+
+        assertEquals(activity.getString(R.string.signup),
+                ((TextView) activity.findViewById(R.id.login_btn)).getText().toString());
     }
 
     @Test
