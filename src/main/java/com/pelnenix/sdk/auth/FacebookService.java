@@ -101,12 +101,16 @@ public class FacebookService {
             Logger.d("SessionStatusCallback - state = [%s]", state.name());
             if (state.equals(SessionState.OPENED)) {
                 if (session.isPermissionGranted(FB_PERMISSION_EMAIL)) {
-                    callback.sessionReady();
+                    if (callback != null) {
+                        callback.sessionReady();
+                    }
                 } else {
                     session.closeAndClearTokenInformation();
-                    callback.sessionFailed(ErrorManager.SdkError.FacebookEmailPermissionRequired);
+                    if (callback != null) {
+                        callback.sessionFailed(ErrorManager.SdkError.FacebookEmailPermissionRequired);
+                    }
                 }
-            } else if (state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
+            } else if (state.equals(SessionState.CLOSED_LOGIN_FAILED) && callback != null) {
                 callback.sessionFailed(ErrorManager.SdkError.FacebookLoginError);
             }
 

@@ -193,6 +193,19 @@ public class AuthenticateActivityTest {
     }
 
     @Test
+    public void aFacebookSessionOpensOrFailsWithoutACallback() {
+        AuthenticateActivity activity = start(AuthenticateActivity.StartState.SIGNIN);
+        FacebookService facebook = new FacebookService();
+        facebook.getValidSession(activity, 64206, null);
+        TestSupport.waitFor(() -> Session.getActiveSession().isClosed());
+
+        System.setProperty("facebook.userId", "fb-1001");
+        System.setProperty("facebook.accessToken", "fb-token-1001");
+        facebook.getValidSession(activity, 64206, null);
+        TestSupport.waitFor(() -> Session.getActiveSession().isOpened());
+    }
+
+    @Test
     public void backCancelsTheSignIn() {
         AuthenticateActivity activity = start(AuthenticateActivity.StartState.SIGNIN);
         activity.onBackPressed();
