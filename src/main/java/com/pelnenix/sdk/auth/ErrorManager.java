@@ -88,7 +88,7 @@ public class ErrorManager {
         if (error.getStatusCode() == 400) {
             try {
                 OAuthError oAuthError = new Gson().fromJson(error.getRawResponse(), OAuthError.class);
-                if (INVALID_REFRESH_TOKEN.equalsIgnoreCase(oAuthError.errorMessage)) {
+                if (oAuthError != null && INVALID_REFRESH_TOKEN.equalsIgnoreCase(oAuthError.errorMessage)) {
                     return true;
                 }
 

@@ -9,9 +9,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.facebook.Session;
 import com.pelnenix.sdk.R;
 import com.pelnenix.sdk.inject.SDKInjector;
+import com.pelnenix.sdk.network.cheggapiclient.PelnenixAPIError;
 import com.pelnenix.sdk.repository.AsyncFuture;
 import com.pelnenix.sdk.utils.PelnenixCookieManager;
 import com.pelnenix.testing.TestSupport;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -203,6 +207,12 @@ public class AuthenticateActivityTest {
         System.setProperty("facebook.accessToken", "fb-token-1001");
         facebook.getValidSession(activity, 64206, null);
         TestSupport.waitFor(() -> Session.getActiveSession().isOpened());
+    }
+
+    @Test
+    public void a400WithAnEmptyBodyGivesTheDefaultError() {
+        NetworkResponse empty = new NetworkResponse(400, new byte[0], Collections.<String, String>emptyMap(), false);
+        assertEquals(ErrorManager.SdkError.UnknownError, ErrorManager.getSdkError(new PelnenixAPIError(new ServerError(empty))));
     }
 
     @Test
