@@ -127,9 +127,12 @@ public class TOSFragment extends PelnenixFragment {
     }
 
     /**
-     * Needs latestTOS to be loaded, because acceptTOS reads its version.
+     * Does nothing until latestTOS is loaded, because acceptTOS reads its version.
      */
     public void onUserAcceptedTOS() {
+        if (latestTOS == null) {
+            return;
+        }
         Logger.i("user has accepted TOS");
         showProgressDialog();
         mTOSService.acceptTOS(latestTOS, new TOSCallback<Void>() {
@@ -161,7 +164,7 @@ public class TOSFragment extends PelnenixFragment {
         });
         // Bottom padding is 96px when the buttons are shown and 18px otherwise.
         String data = String.format(TOS_HTML_TEMPLATE, mShowButtons ? 96 : 18 ,latestTOS.termsOfUseHtml, latestTOS.privacyHtml);
-        mWebView.loadData(data, "text/html", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
     private void retrieveLatestTOS() {

@@ -36,4 +36,15 @@ public class TOSActivityTest {
         assertEquals(activity.getString(R.string.decline_dlg_title), shadowOf(dialog).getTitle().toString());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void acceptBeforeTheTermsHaveArrivedDoesNothing() {
+        TestSupport.startServer();
+        Intent intent = new Intent().putExtra(TOSActivity.SHOW_ACCEPT_DECLINE, true);
+        TOSActivity activity = Robolectric.buildActivity(TOSActivity.class, intent).create().start().get();
+
+        activity.findViewById(R.id.tos_layout_accept_btn).performClick();
+
+        assertFalse(activity.isFinishing());
+    }
 }
