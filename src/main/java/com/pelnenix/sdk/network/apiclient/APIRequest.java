@@ -222,7 +222,7 @@ public class APIRequest<RESPONSE_BODY> {
 		String urlWithParams = originalUrlWithoutParams;
 		if (this.urlParams.size() > 0) {
 			StringBuilder urlStringBuilder = new StringBuilder(originalUrlWithoutParams);
-			urlStringBuilder.append("?");
+			urlStringBuilder.append(originalUrlWithoutParams.contains("?") ? "&" : "?");
 			urlStringBuilder.append(encodeParams(urlParams));
 			urlWithParams = urlStringBuilder.toString();
 		}

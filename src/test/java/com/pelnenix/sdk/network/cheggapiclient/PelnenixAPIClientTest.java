@@ -91,6 +91,17 @@ public class PelnenixAPIClientTest {
     }
 
     @Test
+    public void urlParametersJoinTheQueryOfAFullUrl() {
+        signIn("student@example.com");
+        PelnenixAPIRequest<JsonObject> my = new PelnenixAPIRequest<>(Method.GET, "http://localhost:47180/odin/v1/my?a=1",
+                new TypeToken<PelnenixApiResponse<JsonObject>>() {}, true);
+        my.setURLParameter("b", "2");
+        Result<JsonObject> result = submit(my);
+        assertNull(result.error);
+        assertEquals("http://localhost:47180/odin/v1/my?a=1&b=2", result.info.url);
+    }
+
+    @Test
     public void expiredAccessTokenIsRefreshedBeforeTheRequestGoesOut() throws Exception {
         stubControl("access-token-lifetime?seconds=1");
         signIn("paid@example.com");
