@@ -40,7 +40,7 @@ public class SigninAnalytics {
     private static final String EVT_SIGNIN_SUCCESS_ADJUST = "signIn";
     private static final String EVT_SIGNIN_SUCCESS = "Sign In/Up > sign in success";
     private static final String EVT_SIGNIN_FAILED = "Sign In/Up > sign in failed";
-    private static final String EVT_SIGNUP_CLICKED = "Sign Up/Up > sign up clicked";
+    private static final String EVT_SIGNUP_CLICKED = "Sign In/Up > sign up clicked";
     private static final String EVT_SIGNUP_SUCCESS = "Sign In/Up > sign up success";
     private static final String EVT_SIGNUP_SUCCESS_ADJUST = "signUp";
     private static final String EVT_SIGNUP_FAILED = "Sign In/Up > sign up failed";
