@@ -136,6 +136,7 @@ class PelnenixUser implements AccessTokenProvider {
 
     public void setLoginType(UserService.LoginType loginType) {
 	    credentials.setLoginType(loginType);
+	    persistentStore.save(credentials);
     }
 
     public UserService.LoginType getLoginType() {
