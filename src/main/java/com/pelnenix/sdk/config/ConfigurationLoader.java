@@ -196,7 +196,7 @@ class ConfigurationLoader<T> {
 				final String fromName = fromMethod.getName();
 				// These getters are skipped because no setter takes their return type.
 				if (!fromName.equals("getClass") && !fromName.equals("getAdditionalProperties")) {
-					String toName = fromName.replace("get", "set");
+					String toName = fromName.replaceFirst("get", "set");
 					try {
 						// The setter must take exactly the getter's return type. Otherwise the
 						// lookup throws, the exception is caught, and the property is left
