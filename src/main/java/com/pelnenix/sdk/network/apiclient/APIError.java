@@ -14,6 +14,7 @@ public class APIError extends Exception {
 
 
     public APIError(APIError error) {
+        super(error.getMessage(), error.getCause());
         this.rawResponse = error.rawResponse;
         this.statusCode = error.statusCode;
         this.reason = error.reason;
