@@ -503,8 +503,9 @@ public class KermitFragment extends PelnenixFragment implements View.OnTouchList
 	private Bitmap captureWebView(View view) {
 		view.setDrawingCacheEnabled(true);
 		// Copies the drawing cache, so the bitmap stays valid after the cache is disabled on the
-		// next line.
-		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+		// next line. No cache could be built (e.g. a view with no size yet) gives null.
+		Bitmap cache = view.getDrawingCache();
+		Bitmap bmp = (cache == null) ? null : Bitmap.createBitmap(cache);
 		view.setDrawingCacheEnabled(false);
 		return bmp;
 	}

@@ -112,8 +112,9 @@ public class KermitManager implements IncomingHandler.IncomingHandlerProvider, C
 
     public void handleNewIntent(Intent intent) {
         // The new intent must be stored first so that readNavigationParams reads its extras.
-        // Cached deep-link options still take precedence.
+        // Cached deep-link options belong to the first intent, so they are dropped.
         getPelnenixActivity().setIntent(intent);
+        mDeepLinkNavOptions = null;
         Logger.iTag(TAG, "activity was relaunched with a different intent");
         navigate(readNavigationParams(), null);
     }
@@ -201,6 +202,7 @@ public class KermitManager implements IncomingHandler.IncomingHandlerProvider, C
 
     public void handleOnDestroy () {
         // The native page registry is emptied here, so a later navigateToPageName finds no pages.
+        clearSocketReadyTimer();
         clearAppInitiatedTimer();
         supportedPages.clear();
     }
@@ -532,8 +534,8 @@ public class KermitManager implements IncomingHandler.IncomingHandlerProvider, C
             mTrxManager.startTransition();
 
             // The entry that was on top before this push is recorded, so that navigateBack with
-            // dropStack can return to it.
-            if ( options.presentationStyleEnum == PresentationStyle.FullScreenModal ) {
+            // dropStack can return to it. A first page has no entry under it to record.
+            if ( options.presentationStyleEnum == PresentationStyle.FullScreenModal && currentBse != null ) {
                 mModalIdsList.add(0, currentBse.getId());
                 Logger.dTag(TAG, "mModalIdsList.size = [%d]", mModalIdsList.size());
             }

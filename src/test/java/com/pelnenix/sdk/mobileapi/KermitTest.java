@@ -2,6 +2,7 @@ package com.pelnenix.sdk.mobileapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,68 @@ public class KermitTest {
 
         JSONObject canceled = answer(shadowOf(page).getLastLoadedUrl(), "p2", false);
         assertEquals(PAGES + "paypal.html", canceled.optString("url"));
+    }
+
+    @Test
+    public void aPaypalPageLeftWithTheUpButtonAnswersThePageWithAnError() {
+        pageReady();
+        KermitWebView page = webView();
+
+        PaypalBrowserActivity paypal = startPaypal("p3");
+        paypal.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        deliver(paypal);
+
+        answer(shadowOf(page).getLastLoadedUrl(), "p3", false);
+    }
+
+    @Test
+    public void commandsWhoseArgumentsDontParseAnswerInvalidParameters() {
+        pageReady();
+
+        assertEquals("InvalidParameters", answer(exec("Navigation", "cordovaNavigate", "n1", ""), "n1", false).optString("name"));
+        assertEquals("InvalidParameters", answer(exec("Payment", "paypalWeb", "p1", ""), "p1", false).optString("name"));
+        assertEquals("InvalidParameters", answer(exec("Ui", "setTitle", "u1", ""), "u1", false).optString("name"));
+        assertEquals("InvalidParameters", answer(exec("Toast", "showToast", "t1", ""), "t1", false).optString("name"));
+    }
+
+    @Test
+    public void navigatesFromAPageWhoseSnapshotCantBeTaken() {
+        pageReady();
+
+        // The page has no size yet, so its drawing cache can't be built.
+        webView().pluginManager.exec("Navigation", "cordovaNavigate", "n1", "[{\"url\":\"" + PAGES + "kermit?step=2\",\"options\":{}}]");
+        pageReady();
+
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
+        assertEquals(PAGES + "kermit?step=2", top().getUrl());
+    }
+
+    @Test
+    public void opensAFullScreenModalAsTheFirstPage() {
+        NavigateOptions options = new NavigateOptions();
+        options.url = KermitExampleActivity.PAGE_URL;
+        options.presentationStyleEnum = PresentationStyle.FullScreenModal;
+        activity = Robolectric.buildActivity(KermitExampleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                KermitExampleActivity.class).putExtra(NavigateOptions.PARCELABLE_KEY, options)).setup().get();
+        pageReady();
+
+        assertTrue(top().webViewVisible());
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aNewIntentAfterADeepLinkOpensTheNewIntentsPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pelnenix://kermit?url=" + Uri.encode(PAGES + "kermit?step=deep")))
+                .setClass(RuntimeEnvironment.getApplication(), KermitExampleActivity.class);
+        ActivityController<KermitExampleActivity> controller = Robolectric.buildActivity(KermitExampleActivity.class, link).setup();
+        activity = controller.get();
+        pageReady();
+        assertEquals(PAGES + "kermit?step=deep", top().getUrl());
+
+        controller.newIntent(KermitExampleActivity.newIntent(activity, PAGES + "kermit?step=2", "Second"));
+        pageReady();
+
+        assertEquals(PAGES + "kermit?step=2", top().getUrl());
     }
 
     @Test

@@ -86,7 +86,11 @@ public class PelnenixCordovaNavigationPlugin extends PelnenixCordovaPlugin {
             // back to "{}".
             Logger.dTag(TAG, "[%s]", args == null ? "{}" : args.toString());
             NavigateOptions navOptions = null;
-            // A parse failure returns InvalidParameters without reaching the native API.
+            // Missing args or a parse failure return InvalidParameters without reaching the native
+            // API.
+            if (args == null) {
+                return PelnenixCordovaErrorCodes.InvalidParameters;
+            }
             try {
                 navOptions = NavigateOptions.fromJson(args);
             } catch (JSONException e) {

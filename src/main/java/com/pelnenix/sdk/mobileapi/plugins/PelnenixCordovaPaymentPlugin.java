@@ -50,10 +50,10 @@ public class PelnenixCordovaPaymentPlugin extends PelnenixCordovaPlugin {
 
     /**
      * Success and failure send the same payload, {"url": <the "url" extra of the returned
-     * intent>}.
+     * intent>}, or {} when the activity returned no intent.
      */
     private void onWebPaymentResult(int resultCode, Intent intent, CallbackContext callbackContext) {
-        String resultUrl = intent.getStringExtra(EXTRA_PAYPAL_URL);
+        String resultUrl = (intent == null) ? null : intent.getStringExtra(EXTRA_PAYPAL_URL);
         JSONObject jsonResponse = new JSONObject();
         try {
             jsonResponse.put(EXTRA_PAYPAL_URL, resultUrl);
@@ -107,6 +107,10 @@ public class PelnenixCordovaPaymentPlugin extends PelnenixCordovaPlugin {
             Logger.d("Paypal Web interface command");
             Intent webActivityIntent = new Intent(parentPlugin.cordova.getActivity(), PaypalBrowserActivity.class);
 
+            // args is null when the page's argument did not parse.
+            if (args == null) {
+                return PelnenixCordovaErrorCodes.InvalidParameters;
+            }
             String url = args.optString(EXTRA_PAYPAL_URL, "");
             String return_url = args.optString(EXTRA_RETURN_URL, "");
             String cancel_url = args.optString(EXTRA_CANCEL_URL, "");

@@ -29,6 +29,9 @@ public class PelnenixCordovaToastPlugin extends PelnenixCordovaPlugin {
         @Override
         public PelnenixCordovaErrorCodes execute(JSONObject args, CallbackContext callbackContext) {
             Logger.d("PelnenixCordovaShowToast:execute");
+            if (args == null) {
+                return PelnenixCordovaErrorCodes.InvalidParameters;
+            }
             // A missing "text" key gives "", so an empty toast is shown instead of an error.
             String text = args.optString("text");
             getNativeApi().showToast(text);

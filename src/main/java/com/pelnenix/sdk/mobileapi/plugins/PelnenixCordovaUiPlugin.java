@@ -28,6 +28,9 @@ public class PelnenixCordovaUiPlugin extends PelnenixCordovaPlugin {
         @Override
         public PelnenixCordovaErrorCodes execute(JSONObject args, CallbackContext callbackContext) {
             Logger.d("PelnenixCordovaUiSetRightButton:execute");
+            if (args == null) {
+                return PelnenixCordovaErrorCodes.InvalidParameters;
+            }
             String caption = args.optString("caption", null);
             String onClick = args.optString("clickEventName", null);
             // A missing or non-numeric "icon" becomes 0.
@@ -54,6 +57,9 @@ public class PelnenixCordovaUiPlugin extends PelnenixCordovaPlugin {
         @Override
         public PelnenixCordovaErrorCodes execute(JSONObject args, CallbackContext callbackContext) {
             Logger.d("PelnenixCordovaUiSetTitle:execute");
+            if (args == null) {
+                return PelnenixCordovaErrorCodes.InvalidParameters;
+            }
             // A missing "title" gives "", which is still passed on as the title.
             String title = args.optString("title");
 

@@ -46,7 +46,7 @@ public class PelnenixCordovaValidationPlugin extends PelnenixCordovaPlugin {
                 // An unknown plugin name is answered with the numeric code instead of the name
                 // used above.
                 callbackContext.error(PelnenixCordovaErrorCodes.InvalidParameters.toInt());
-                return PelnenixCordovaErrorCodes.Ok;
+                return PelnenixCordovaErrorCodes.InvalidParameters;
             }
 
             // The success payload is an array of action names. For the toast plugin it is
