@@ -154,6 +154,28 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void twoMessagesForTheSamePageEachReportTheirOwnTap() {
+        useGraph(true);
+        String page = browserLink().getDataString();
+        for (String title : new String[] {"Lesson booked", "Lesson moved"}) {
+            Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            gcm.putExtra("tl", title);
+            gcm.putExtra("bd", "Algebra");
+            gcm.putExtra("u", page);
+            new Receiver().onReceive(app, gcm);
+            runStartedService();
+        }
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            runService(shadowOf(notification.contentIntent).getSavedIntent());
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+                    server.actionsPerformed.get(server.actionsPerformed.size() - 1).getTitle());
+        }
+        assertEquals(2, server.actionsPerformed.size());
+    }
+
+    @Test
     public void aMessageWhilePushIsDisabledShowsNothingAndReleasesTheWakeLock() {
         useGraph(false);
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -63,10 +63,10 @@ public class NotificationPresenter {
         Intent intent = new Intent(context, NotificationTapHandler.class);
         intent.putExtra(NotificationTapHandler.EXTRA_KEY_SERVER_ID, serverId);
         intent.putExtra(NotificationTapHandler.EXTRA_KEY_MESSAGE, message);
-        // PendingIntent matching ignores extras, so the action string is what keeps intents apart.
-        // With request code 0 and FLAG_UPDATE_CURRENT, a later notification with an equal action
-        // overwrites the extras of the earlier one.
+        // PendingIntent matching ignores extras, so the request code, the notification's id, keeps
+        // intents apart. With FLAG_UPDATE_CURRENT, only a notification that replaces this one
+        // overwrites its extras.
         intent.setAction(message.getAction().toString());
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, generateNotificationId(message), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
