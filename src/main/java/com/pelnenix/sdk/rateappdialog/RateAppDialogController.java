@@ -1,6 +1,7 @@
 package com.pelnenix.sdk.rateappdialog;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -240,8 +241,14 @@ public class RateAppDialogController<E extends Enum<E>> {
         Uri marketUri = Uri.parse(String.format("market://details?id=%s", context.getPackageName()));
         Intent webIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         // Started from the activity context passed to show, since starting an activity from a
-        // non-activity context needs FLAG_ACTIVITY_NEW_TASK.
-        context.startActivity(webIntent);
+        // non-activity context needs FLAG_ACTIVITY_NEW_TASK. Without a store app, the store's web
+        // page opens instead.
+        try {
+            context.startActivity(webIntent);
+        } catch (ActivityNotFoundException e) {
+            Uri pageUri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", context.getPackageName()));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
+        }
     }
 
     /**

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pelnenix.sdk.inject.SDKInjector;
@@ -64,6 +67,23 @@ public class RateAppDialogControllerTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertTrue(prefs.getBoolean(RateAppDialogController.NEVER_SHOW_PREF_KEY, false));
+    }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStoresWebPage() {
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        assertTrue(fireAndShow());
+        click(AlertDialog.BUTTON_NEGATIVE); // Rate
+
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private boolean fireAndShow() {
