@@ -1,6 +1,8 @@
 package com.pelnenix.sdk.utils;
 
-import android.text.format.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Holds one cookie's parts and renders them as a header-style string for the WebView
@@ -83,7 +85,10 @@ public class PelnenixCookie {
     }
 
     private String dateToString(long timeInMillis) {
-        // The literal " GMT" suffix is appended after the pattern output.
-        return new StringBuilder().append(DateFormat.format("E, dd MMMM yyyy h:mm:ss", timeInMillis)).append(" GMT").toString();
+        // The time is written in GMT on a 24-hour clock; the literal " GMT" suffix is appended
+        // after the pattern output.
+        SimpleDateFormat format = new SimpleDateFormat("E, dd MMMM yyyy HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return new StringBuilder().append(format.format(new Date(timeInMillis))).append(" GMT").toString();
     }
 }

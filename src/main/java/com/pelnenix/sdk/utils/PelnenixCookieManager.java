@@ -28,7 +28,8 @@ public class PelnenixCookieManager {
 
     /**
      * Put after the cookie name, this captures the shortest text after "=" up to the next ";" or
-     * the end, e.g. "SU" on "a=1; SU=xyz; b=2" gives "xyz".
+     * the end, e.g. "SU" on "a=1; SU=xyz; b=2" gives "xyz". The name itself must start the string
+     * or follow a ";", so "SU" doesn't match inside "XSU=1".
      */
     private static final String COOKIE_PATTERN = "=(.*?)(?:;|$)";
 
@@ -63,7 +64,7 @@ public class PelnenixCookieManager {
         CookieManager.getInstance().removeExpiredCookie();
         String cookieString = CookieManager.getInstance().getCookie(domain);
         if (cookieString != null) {
-            Pattern p = Pattern.compile(cookieName + COOKIE_PATTERN, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile("(?:^|;\\s*)" + cookieName + COOKIE_PATTERN, Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(cookieString);
             // Only the first match is used, and the name is matched case-insensitively.
             if (matcher.find()) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +87,19 @@ public class AuthenticateActivityTest {
         // v1/my was read
         assertFalse(userService.getUserUUID().isEmpty());
         assertEquals(1, events.signIns);
+    }
+
+    @Test
+    public void signInsSessionCookieIsReadByItsWholeName() {
+        // a page's own cookie whose name ends with the session cookie's name
+        CookieManager.getInstance().setCookie("localhost", "XSU=page");
+        AuthenticateActivity activity = start(AuthenticateActivity.StartState.SIGNIN);
+        enter(activity, "student@example.com", "password1");
+        activity.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+
+        assertEquals(userService.getCookie(PelnenixCookieManager.SU_COOKIE_NAME).getValue(), SDKInjector.INSTANCE
+                .getPelnenixCookieManager().getCookieValue("localhost", PelnenixCookieManager.SU_COOKIE_NAME));
     }
 
     @Test
