@@ -18,6 +18,7 @@ import com.pelnenix.sdk.config.Foundation;
 import com.pelnenix.sdk.log.Logger;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,11 +89,14 @@ public class Utils {
 	public static String readStringFromInputStream(InputStream is, String encoding) throws IOException {
 		// The exception is logged and then rethrown, so the caller still sees it.
 		try {
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				bytes.write(buffer, 0, read);
+			}
 			is.close();
-			return new String(buffer, encoding);
+			return bytes.toString(encoding);
 		} catch (IOException ex) {
 			Logger.e(ex.getMessage());
 			throw ex;
@@ -110,9 +114,11 @@ public class Utils {
 			is = context.getResources().openRawResource(resource);
 		} catch (Resources.NotFoundException e) {
 			Logger.e("Could not find font in resources!");
+			return null;
 		}
 
 		String outPath = context.getCacheDir() + "/tmp" + System.currentTimeMillis() + ".raw";
+		BufferedOutputStream bos = null;
 
 		try {
 
@@ -122,7 +128,7 @@ public class Utils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
+			bos = new BufferedOutputStream(new FileOutputStream(outPath));
 			int l = 0;
 			while ((l = is.read(buffer)) > 0) {
 				bos.write(buffer, 0, l);
@@ -137,6 +143,15 @@ public class Utils {
 		} catch (IOException e) {
 			Logger.e("Error reading in font!");
 			return null;
+		} finally {
+			try {
+				if (bos != null) {
+					bos.close();
+				}
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
