@@ -33,7 +33,7 @@ public class CropCircularTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "square()";
+        return "circular(" + mFrameStrokeInDp + "," + mFrameStrokeColor + ")";
     }
 
     /**

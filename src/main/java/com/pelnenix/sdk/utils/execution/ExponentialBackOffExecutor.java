@@ -13,8 +13,8 @@ public class ExponentialBackOffExecutor {
 
     /**
      * Runs the operation up to 5 times. A RecoverableFailureException causes a retry after a
-     * delay. After the fifth failure the error is wrapped and thrown. The delay after attempt 1 is
-     * 1 to 2 s; after attempt 4 it is 8 to 9 s.
+     * delay. After the fifth failure, or an interrupt while waiting, the error is wrapped and
+     * thrown. The delay after attempt 1 is 1 to 2 s; after attempt 4 it is 8 to 9 s.
      */
     public void execute(FailableOperation failableOperation) throws UnsuccessfulAttemptsException {
         int attemptOrdinal = 1;
@@ -34,8 +34,9 @@ public class ExponentialBackOffExecutor {
                 try {
                     Thread.sleep(backToffTime);
                 } catch (InterruptedException e1) {
-                    // Restores the interrupt flag, then goes on to the next attempt.
+                    // Restores the interrupt flag and gives up, since the wait was cancelled.
                     Thread.currentThread().interrupt();
+                    throw new UnsuccessfulAttemptsException(e);
                 }
 
                 attemptOrdinal++;

@@ -1,7 +1,8 @@
 package com.pelnenix.sdk.utils.execution;
 
 /**
- * Thrown once all five attempts fail. Its cause is the last recoverable failure.
+ * Thrown once all five attempts fail, or when the wait between them is interrupted. Its cause is
+ * the last recoverable failure.
  */
 public class UnsuccessfulAttemptsException extends Exception {
 
