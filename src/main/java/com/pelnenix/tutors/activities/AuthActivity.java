@@ -173,8 +173,11 @@ public abstract class AuthActivity extends PelnenixTutorsActivity {
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // Lets the Facebook SDK deliver the login outcome to LoginCallback.
-        callbackManager.onActivityResult(requestCode,resultCode,data);
+        // Lets the Facebook SDK deliver the login outcome to LoginCallback. Before any Facebook
+        // attempt on this instance there is no callback manager and nothing to deliver.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode,resultCode,data);
+        }
     }
 
     private void dismissProgressDialog() {

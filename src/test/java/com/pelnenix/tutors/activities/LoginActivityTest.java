@@ -1,5 +1,6 @@
 package com.pelnenix.tutors.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -109,6 +110,8 @@ public class LoginActivityTest {
     @Test
     public void facebookSignInIsCancelledWithoutAnAccountAndWithOneOpensTheMainTabs() {
         LoginActivity login = open(true);
+        // a result that comes back before any Facebook attempt is not Facebook's
+        login.onActivityResult(1, Activity.RESULT_CANCELED, null);
         login.findViewById(R.id.facebook_login_button).performClick();
         TestSupport.waitFor(() -> !login.progressDialog.isShowing());
         assertFalse(login.isFinishing());
