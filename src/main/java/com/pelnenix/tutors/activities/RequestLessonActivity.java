@@ -280,8 +280,8 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
         updateLessonTimeText();
         updateLessonTypeUI();
 
-        // The recipient is applied before the subject. updateRecipient may reset the subject
-        // label, and updateSubject then writes the preloaded subject back.
+        // The recipient is applied before the subject. updateRecipient keeps the subject of the
+        // same user, and updateSubject then shows the preloaded subject.
         if (isRecipientSelected) {
             updateRecipient(recipient);
         }
@@ -606,7 +606,7 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
 
     private void updateRecipient(User newRecipient) {
         selectTutorText.setTextColor(0xFF333333);
-        // Only a different user resets the subject label. Selecting the same user again leaves it
+        // Only a different user resets the subject. Selecting the same user again leaves it
         // unchanged.
         if (recipient == null || recipient._id != newRecipient._id) {
             clearSubject();
@@ -626,6 +626,7 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
     }
 
     private void clearSubject() {
+        subject = null;
         selectSubject.setText(R.string.select_subject_hint);
         selectSubject.setTextColor(0xFFCCCCCC);
         updateSubmitButton();

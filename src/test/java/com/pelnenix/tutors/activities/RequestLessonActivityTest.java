@@ -131,6 +131,25 @@ public class RequestLessonActivityTest {
     }
 
     @Test
+    public void changingTheTutorDropsThePickedSubject() {
+        signInAndSync("paid@example.com");
+        RequestLessonActivity screen = Robolectric.buildActivity(RequestLessonActivity.class).setup().get();
+        View submit = screen.findViewById(R.id.btn_submit_request);
+        screen.findViewById(R.id.select_tutor_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(SelectUserActivity.EXTRA_USER, (User) new Select().from(User.class).where("_id = ?", TARA).executeSingle()));
+        screen.findViewById(R.id.select_subject).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(SearchSubjectActivity.EXTRA_SUBJECT, (Subject) new Select().from(Subject.class).where("_id = ?", 8).executeSingle()));
+        assertEquals(1f, submit.getAlpha(), 0f);
+
+        // any qualified tutor instead
+        screen.findViewById(R.id.select_tutor_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(0.5f, submit.getAlpha(), 0f);
+    }
+
+    @Test
     public void aWrittenRequestTakesUpToFiveCroppedPicturesAndSendsThemWithIt() throws Exception {
         signInAndSync("paid@example.com");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestLessonActivity.class)
