@@ -78,9 +78,10 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
 
         // These defaults are reset on every bind so a recycled row shows "Anonymous User" and "A"
-        // when otherUser is null.
+        // when otherUser is null, and no online indicator without a tutor profile.
         connectionViewHolder.name.setText("Anonymous User");
         connectionViewHolder.avatarView.setPlaceHolder("A", 0);
+        connectionViewHolder.avatarView.setOnlineIndicator(false);
 
 
         if (connection.otherUser != null) {
@@ -100,6 +101,8 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (connection.conversationLastUpdatedTime != null) {
             String timeString = TimeUtils.getTimeDescription(connection.conversationLastUpdatedTime);
             connectionViewHolder.timeDesc.setText(timeString);
+        } else {
+            connectionViewHolder.timeDesc.setText("");
         }
 
         if (connection.otherUser != null && connection.otherUser.tutorProfile != null) {

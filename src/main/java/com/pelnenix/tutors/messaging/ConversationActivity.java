@@ -217,7 +217,10 @@ public class ConversationActivity extends PelnenixTutorsActivity implements View
     msg.recipient_id = recipient.getUserId();
     msg.timeSent =
         (latestMessageTime != null) ? new Date(latestMessageTime.getTime() + 1L) : new Date();
-    msg.timeSent = new Date();
+    // The clock's time is kept unless it is behind the latest message's.
+    if (msg.timeSent.before(new Date())) {
+      msg.timeSent = new Date();
+    }
     msg.conversation_id = recipient.getConversationId();
     msg.state = 0;
     return msg;
@@ -452,7 +455,10 @@ public class ConversationActivity extends PelnenixTutorsActivity implements View
     // the new id.
     restartLoader();
     // The screen is already started, so the engine is started here instead of in onStart; onStop
-    // will stop it.
+    // will stop it. An engine started by an earlier update is stopped before it is replaced.
+    if (conversationPollingEngine != null) {
+      conversationPollingEngine.stop();
+    }
     conversationPollingEngine =
         new ConversationPollingEngine(tutorsApiClient, recipient.getConversationId());
     conversationPollingEngine.start();

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -131,6 +133,43 @@ public class InboxViewControllerTest {
         RecyclerView inbox = (RecyclerView) main.findViewById(R.id.inbox_list);
         TestSupport.waitFor(() -> ShownText.of(inbox).containsAll(Arrays.asList("Tara Tutor", "Hello, are you free on Friday?")));
         assertEquals(View.GONE, main.findViewById(R.id.inbox_empty_view).getVisibility());
+    }
+
+    @Test
+    public void aRowThatShowedAnOnlineTutorShowsNoOnlineDotForTheNextConnection() {
+        AppTestSupport.signIn("paid@example.com", "password1");
+        MainActivity main = openInbox();
+        RecyclerView inbox = (RecyclerView) main.findViewById(R.id.inbox_list);
+        TestSupport.waitFor(() -> ShownText.of(inbox).contains("Tara Tutor"));
+        assertEquals(View.VISIBLE, rowShowing(inbox, "Tara Tutor").findViewById(R.id.online_indicator).getVisibility());
+
+        // a student writes, and that conversation takes the top row
+        OtherDevice.signIn("student@example.com").sendMessage(AppTestSupport.userInfo().getId(), "Hi Pat");
+        AppTestSupport.await(AppTestSupport.apiClient().refreshObjects(Connection.getType()));
+        TestSupport.waitFor(() -> ShownText.of(inbox).contains("Hi Pat"));
+        assertEquals(View.GONE, rowShowing(inbox, "Hi Pat").findViewById(R.id.online_indicator).getVisibility());
+    }
+
+    @Test
+    public void twoFirstMessagesDeliveredTogetherLeaveNoConversationPollingRunningAfterTheScreenStops() throws Exception {
+        AppTestSupport.signIn("student@example.com", "password1");
+        TestSupport.waitFor(() -> new Select().from(User.class).where("_id = ?", 4).executeSingle() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra(ConversationActivity.EXTRA_USER, (User) new Select().from(User.class).where("_id = ?", 4).executeSingle());
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        for (String message : Arrays.asList("Hello", "Are you free on Friday?")) {
+            ((EditText) controller.get().findViewById(R.id.conversation_message)).setText(message);
+            controller.get().findViewById(R.id.conversation_send).performClick();
+        }
+        // both are delivered before the screen (its main thread held here) learns of the conversation
+        Thread.sleep(2000);
+        TestSupport.waitFor(() -> logged("- polling started") == 2);
+        controller.pause().stop();
+        assertEquals(2, logged("- polling stopped"));
+    }
+
+    private static long logged(String text) {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.contains("Conversation Polling for") && l.msg.contains(text)).count();
     }
 
     private static MainActivity openInbox() {
