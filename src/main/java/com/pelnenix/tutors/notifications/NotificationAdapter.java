@@ -78,6 +78,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             else if(data.senderUser.getRemoteId() == 1) {
                 notificationViewHolder.avatarView.setPlaceHolder(R.drawable.system_user_avatar);
             }
+        } else {
+            // A recycled row would otherwise keep the previous sender's avatar.
+            notificationViewHolder.avatarView.setPlaceHolder("A", 0);
         }
     }
 

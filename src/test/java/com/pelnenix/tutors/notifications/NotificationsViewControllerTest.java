@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +95,24 @@ public class NotificationsViewControllerTest {
         assertEquals(LiveLessonDetailActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals(new Select().from(Lesson.class).<Lesson>executeSingle().getRemoteId(), lesson.getIntExtra("remote_id", 0));
         assertTrue(lesson.hasExtra(NotificationDetailsActivity.EXTRA_NOTIFICATION));
+    }
+
+    @Test
+    public void aNoticeWithoutASenderDoesNotKeepThePreviousSendersAvatar() {
+        AppTestSupport.signIn("paid@example.com", "password1");
+        Intent intent = new Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB_ID, MainActivity.NOTIFICATIONS_TAB_INDEX);
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(MainActivity.class, intent).setup().get()
+                .findViewById(R.id.notifications_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 0 && ShownText.of(list.getChildAt(0)).contains("T"));
+
+        // a notice whose sender is not stored on the device takes the top row
+        Notification notice = new Notification();
+        notice._id = 900;
+        notice.text = "Welcome to Pelnenix Tutors";
+        notice.dateCreated = new Date();
+        notice.save();
+        TestSupport.waitFor(() -> ShownText.of(list.getChildAt(0)).contains("Welcome to Pelnenix Tutors"));
+        assertEquals("A", ((TextView) list.getChildAt(0).findViewById(R.id.avatar_text)).getText().toString());
     }
 
     private static TextView badge(MainActivity main) {
