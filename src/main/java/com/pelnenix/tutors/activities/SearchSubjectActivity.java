@@ -101,7 +101,7 @@ public class SearchSubjectActivity extends PelnenixTutorsActivity implements Vie
             mSubjectListTitle.setVisibility(View.VISIBLE);
             // mTutor is non-null in this branch. A tutor viewing their own list gets fixed
             // wording. Anyone else sees the other user's first name put into the format string.
-            if (userInfo.me().isTutor()) {
+            if (mTutor._id == userInfo.getId()) {
                 mSubjectListTitle.setText("You tutor the following subjects:");
             } else {
                 mSubjectListTitle.setText(String.format(getString(R.string.subject_list_title), mTutor.firstName));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.pelnenix.testing.TestSupport;
@@ -58,5 +59,21 @@ public class SearchSubjectActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Calculus", ((Subject) shadow.getResultIntent()
                 .getParcelableExtra(SearchSubjectActivity.EXTRA_SUBJECT)).name);
+    }
+
+    @Test
+    public void aTutorSeesTheirOwnSubjectsAsTheirsAndAnotherTutorsUnderThatTutorsName() {
+        AppTestSupport.signIn("tutor@example.com", "password1");
+        User chris = new User();
+        chris._id = 6;
+        chris.firstName = "Chris";
+        assertEquals("Chris tutors the following subjects:", title(chris));
+        assertEquals("You tutor the following subjects:", title(AppTestSupport.userInfo().me()));
+    }
+
+    private static String title(User tutor) {
+        SearchSubjectActivity screen = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent().putExtra(SearchSubjectActivity.EXTRA_USER, tutor)).setup().get();
+        return ((TextView) screen.findViewById(R.id.subject_list_title)).getText().toString();
     }
 }
