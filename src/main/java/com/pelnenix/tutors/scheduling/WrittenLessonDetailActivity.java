@@ -44,8 +44,8 @@ public class WrittenLessonDetailActivity extends LessonDetailActivity implements
     @Override
     protected void readObjectFromIntent() {
         Intent intent = getIntent();
-        // id stays 0 when the extra is missing. 0 means no lesson is loaded, so writtenLesson
-        // stays null and buildObjectUI does nothing.
+        // id stays 0 when the extra is missing. 0, or an id not stored here, means no lesson is
+        // loaded, so writtenLesson stays null and buildObjectUI does nothing.
         int id = 0;
         if (intent.hasExtra("remote_id")) {
             id = intent.getIntExtra("remote_id", id);
@@ -53,6 +53,8 @@ public class WrittenLessonDetailActivity extends LessonDetailActivity implements
         if (id != 0) {
             me = userInfo.me();
             writtenLesson = new Select().from(WrittenLesson.class).where("_id = ?", id).executeSingle();
+        }
+        if (writtenLesson != null) {
             otherUser = writtenLesson.otherUser(userInfo.me());
             // A missing or non-tutor other party is replaced by a placeholder user, so later
             // displayableName calls still have a name. profile is only set for a real tutor.

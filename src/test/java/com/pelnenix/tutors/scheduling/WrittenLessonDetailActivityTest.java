@@ -53,4 +53,13 @@ public class WrittenLessonDetailActivityTest {
                 .where("_id = ?", written.getRemoteId()).executeSingle();
         assertEquals(4, cancelled.status);
     }
+
+    @Test
+    public void aLessonNotStoredOnTheDeviceOpensAnEmptyScreen() {
+        AppTestSupport.signIn("paid@example.com", "password1");
+        Intent intent = new Intent().putExtra("remote_id", 999);
+        WrittenLessonDetailActivity detail =
+                Robolectric.buildActivity(WrittenLessonDetailActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) detail.findViewById(R.id.subject_text)).getText().toString());
+    }
 }
