@@ -80,9 +80,9 @@ public class PelnenixTutorsActivity extends PelnenixActivity {
                 if (upIntent != null) {
                     if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent);
-                        // Index 0 is the root of the rebuilt stack. That is upIntent itself only
-                        // when upIntent has no declared parent of its own.
-                        addExtrasToUPIntent(taskStackBuilder.editIntentAt(0));
+                        // The last intent of the rebuilt stack is upIntent itself, below its
+                        // declared parents.
+                        addExtrasToUPIntent(taskStackBuilder.editIntentAt(taskStackBuilder.getIntentCount() - 1));
                         taskStackBuilder.startActivities();
                     } else {
                         addExtrasToUPIntent(upIntent);

@@ -101,7 +101,8 @@ class LessonHolder extends HomeTabHolder {
     }
 
     /**
-     * A null party leaves the avatar and name views as they were.
+     * A null party puts the avatar and name views back as laid out, so a recycled row does not
+     * keep the previous party.
      */
     protected void setPartyUser(User otherUser) {
         if (otherUser != null) {
@@ -111,6 +112,10 @@ class LessonHolder extends HomeTabHolder {
             } else {
                 setPartyUserStudent(otherUser);
             }
+        } else {
+            avatar.setPlaceHolder(null, 0);
+            tutor.setText("");
+            tutorLabel.setText(R.string.tutor_label);
         }
     }
 

@@ -167,9 +167,9 @@ public class MainActivity extends PelnenixTutorsActivity implements MainViewCont
                 String subjectId = parsedData.getQueryParameter("subject_id");
                 // when subject_id does never exist it will return null
                 if (subjectId != null) {
-                    // Looks up the local Subject by id. An unknown id yields null and no list is
-                    // opened.
-                    Subject subject = new Select().from(Subject.class).where("_id = ?", Integer.parseInt(subjectId)).executeSingle();
+                    // Looks up the local Subject by id. An unknown or non-numeric id yields null
+                    // and no list is opened.
+                    Subject subject = new Select().from(Subject.class).where("_id = ?", subjectId).executeSingle();
                     if (subject != null) {
                         openTutorListActivity(subject);
                     }
