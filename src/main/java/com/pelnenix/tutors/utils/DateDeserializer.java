@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import static com.pelnenix.tutors.utils.DateFormatter.DATE_FORMAT_NO_MILLIS;
 import static com.pelnenix.tutors.utils.DateFormatter.DATE_FORMAT_WITH_MICRO_SEC;
+import static com.pelnenix.tutors.utils.DateFormatter.DATE_FORMAT_WRITTEN_MICRO_SEC;
 import static com.pelnenix.tutors.utils.DateFormatter.DATE_FORMAT_Z_FORMAT;
 
 /**
@@ -76,7 +77,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     public static String toString(long timestamp) {
         // Formats in the default time zone, unlike DateFormatter, which forces UTC. The fraction
         // is written as microseconds: the milliseconds and three zeros.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC.replace("SSSSSS", "SSS'000'"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_WRITTEN_MICRO_SEC);
         return dateFormat.format(new Date(timestamp));
     }
 

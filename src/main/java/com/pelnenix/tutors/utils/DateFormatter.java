@@ -18,6 +18,10 @@ public class DateFormatter {
      */
     public static final String DATE_FORMAT_WITH_MICRO_SEC = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ";
     /**
+     * The same form as written: the microseconds are the milliseconds and three zeros.
+     */
+    public static final String DATE_FORMAT_WRITTEN_MICRO_SEC = DATE_FORMAT_WITH_MICRO_SEC.replace("SSSSSS", "SSS'000'");
+    /**
      * DateDeserializer uses this both as the zone text it substitutes and to work out the length
      * of the microsecond form.
      */
@@ -35,8 +39,7 @@ public class DateFormatter {
     private ThreadLocal<DateFormat> df = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            // the fraction is written as microseconds: the milliseconds and three zeros
-            return new SimpleDateFormat(DATE_FORMAT_WITH_MICRO_SEC.replace("SSSSSS", "SSS'000'"), Locale.US);
+            return new SimpleDateFormat(DATE_FORMAT_WRITTEN_MICRO_SEC, Locale.US);
         }
     };
 
