@@ -1,4 +1,4 @@
-package com.veldetra.okhttp.internal.spdy;
+package com.squareup.okhttp.internal.spdy;
 
 import java.io.IOException;
 

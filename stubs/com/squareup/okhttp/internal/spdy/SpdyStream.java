@@ -1,4 +1,6 @@
-package com.veldetra.okhttp.internal.spdy;
+// Stand-in for OkHttp 1.x's SPDY stream (com.squareup.okhttp.internal.spdy.SpdyStream), which the served
+// OkHttp 2.7.5 no longer has: only the close that IncomingStreamHandler calls.
+package com.squareup.okhttp.internal.spdy;
 
 import java.io.IOException;
 

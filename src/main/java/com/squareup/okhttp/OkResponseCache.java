@@ -1,4 +1,4 @@
-package com.veldetra.okhttp;
+package com.squareup.okhttp;
 
 import java.io.IOException;
 import java.net.CacheResponse;
