@@ -404,7 +404,7 @@ public class AuthenticateActivity extends PelnenixActivity implements View.OnCli
     public void onDialogResult(int dialogId, int res) {
         if (dialogId == ErrorManager.SdkError.FacebookMergeRequired.getCode()) {
             if (confirmPasswordDialog != null) {
-                if (res == 0) {
+                if (res == DIALOG_OK) {
                     showProgressDialog(R.string.signing_in);
                     signinService.signinFacebookWithPassword(confirmPasswordDialog.getPassword(), facebookLoginCallback);
                 } else {
