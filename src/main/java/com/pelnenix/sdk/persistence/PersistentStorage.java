@@ -9,8 +9,6 @@ import com.pelnenix.sdk.inject.LibrarySingleton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-
 import javax.inject.Inject;
 
 /**
@@ -33,7 +31,7 @@ public class PersistentStorage {
      */
     public <T extends PersistentObject<T>> T load(T po) {
         String serializedObject = sp.getString(po.getKey(), null);
-        return !TextUtils.isEmpty(serializedObject) ? gson.<T>fromJson(serializedObject, (Type) po.getTypeToken().getType()) : po;
+        return !TextUtils.isEmpty(serializedObject) ? gson.<T>fromJson(serializedObject, po.getTypeToken().getType()) : po;
     }
 
     /**
