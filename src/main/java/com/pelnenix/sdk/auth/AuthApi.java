@@ -176,10 +176,9 @@ public class AuthApi {
      * the callback must not be null here.
      */
     private void postAuthBridgeRequest(final AuthApiCallback<UserDataLegacy> callback, JsonObject body) {
-        String path = AUTH_BRIDGE_ENDPOINT;
         body.addProperty(OAUTH_DEVICE_ID, mConfig.getDeviceID());
         PelnenixAPIRequest<UserDataLegacy> apiRequest = new PelnenixAPIRequest<>(Method.POST,
-                path, new TypeToken<PelnenixApiResponse<UserDataLegacy>>(){}, false);
+                AUTH_BRIDGE_ENDPOINT, new TypeToken<PelnenixApiResponse<UserDataLegacy>>(){}, false);
         apiRequest.setRequestTag("PELNENIX.SIGNIN.REQUESTS");
         apiRequest.setBody(body);
         apiRequest.setShouldCache(false);
@@ -228,7 +227,6 @@ public class AuthApi {
     public void signupWithEmail(final String username, final String password,
                                 final String firstName, final String lastName, final String nickName,
                                 final AuthApiCallback<Object> callback) {
-        String path = CREATE_USER_URL_SUFFIX;
         JsonObject body = new JsonObject();
         body.addProperty(OAUTH_EMAIL, username);
         body.addProperty(OAUTH_PASSWORD, password);
@@ -237,7 +235,7 @@ public class AuthApi {
         body.addProperty("nickname", nickName);
 
         PelnenixAPIRequest<Object> apiRequest = new PelnenixAPIRequest<>(Method.POST,
-                path, new TypeToken<PelnenixApiResponse<Object>>(){}, false);
+                CREATE_USER_URL_SUFFIX, new TypeToken<PelnenixApiResponse<Object>>(){}, false);
         apiRequest.setBody(body);
         apiRequest.setShouldCache(false);
         apiRequest.setRequestTag("PELNENIX.SIGNIN.REQUESTS");

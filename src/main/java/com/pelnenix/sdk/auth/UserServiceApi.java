@@ -32,9 +32,8 @@ class UserServiceApi {
     }
 
     public void getMyData(final MyDataCallback callback) {
-        String url = GET_USER_DATA_SUFFIX;
         PelnenixAPIRequest<UserInfo> userInfoRequest =
-                new PelnenixAPIRequest<UserInfo>(Method.GET, url,
+                new PelnenixAPIRequest<UserInfo>(Method.GET, GET_USER_DATA_SUFFIX,
                         new TypeToken<PelnenixApiResponse<UserInfo>>() {}, true);
 
         // This literal tag is attached to the request; any code matching requests by tag must use

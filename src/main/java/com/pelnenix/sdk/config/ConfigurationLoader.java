@@ -148,8 +148,7 @@ class ConfigurationLoader<T> {
 	private String getConfigJsonStrFromAssets(String folder) {
 		String filePath = String.format(PATH_FORMAT_APP, folder, mConfigFilename);
 		try {
-			String jsonStr = Utils.readStringFromInputStream(mContext.getAssets().open(filePath), "UTF-8");
-			return jsonStr;
+			return Utils.readStringFromInputStream(mContext.getAssets().open(filePath), "UTF-8");
 
 		} catch (IOException ex) {
 			Logger.e(ex.getMessage());
