@@ -153,13 +153,13 @@ public class AnalyticsService {
     }
 
     private void initGoogleAnalyticsData() {
-        GoogleAnalytics mGaInstance = GoogleAnalytics.getInstance(context);
+        GoogleAnalytics gaInstance = GoogleAnalytics.getInstance(context);
         // With no GA instance, mGaTracker stays null and screen tracking is skipped.
-        if (mGaInstance == null) {
+        if (gaInstance == null) {
             return;
         }
-        mGaInstance.getLogger().setLogLevel(getGaLogLevel());
-        mGaTracker = mGaInstance.newTracker(config.data().getGoogleAnalyticsToken());
+        gaInstance.getLogger().setLogLevel(getGaLogLevel());
+        mGaTracker = gaInstance.newTracker(config.data().getGoogleAnalyticsToken());
         mGaTracker.enableAdvertisingIdCollection(true);
     }
 

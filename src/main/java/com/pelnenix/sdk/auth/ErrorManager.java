@@ -26,7 +26,7 @@ public class ErrorManager {
             sdkError = SdkError.InvalidCredentials;
         } else if (isEmailAlreadyInUse(error)) {
             sdkError = SdkError.EmailIsInUse;
-        } else if (PasswordTooShort(error)) {
+        } else if (isPasswordTooShort(error)) {
             sdkError = SdkError.PasswordTooShort;
         } else if (isInvalidRefreshToken(error)) {
             sdkError = SdkError.InvalidRefreshToken;
@@ -69,7 +69,7 @@ public class ErrorManager {
         return false;
     }
 
-    private static boolean PasswordTooShort(PelnenixAPIError error) {
+    private static boolean isPasswordTooShort(PelnenixAPIError error) {
         if (error.getStatusCode() == 400) {
             PelnenixApiResponse.ResponseError responseError = error.getResponseErrors()[0];
             if (responseError.getMessage().contains(PASSWORD_TOO_SHORT)) {

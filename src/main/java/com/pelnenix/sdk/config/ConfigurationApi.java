@@ -37,9 +37,9 @@ public class ConfigurationApi {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url_params = String.format(URL_GET_CONFIG, appID, formatedVersion);
+        String path = String.format(URL_GET_CONFIG, appID, formatedVersion);
         PelnenixAPIRequest<ConfigurationApiResult> updatesRequest =
-                new PelnenixAPIRequest<ConfigurationApiResult>(Method.GET, url_params,
+                new PelnenixAPIRequest<ConfigurationApiResult>(Method.GET, path,
                         new TypeToken<PelnenixApiResponse<ConfigurationApiResult>>() {}, false);
 
         mApiClient.submitRequest(updatesRequest, callback);
