@@ -94,9 +94,9 @@ public class BrowserActivity extends PelnenixActivity  implements IPelnenixWebCl
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        String mTitleString = view.getTitle();
-        if (mTitleString != null) {
-            setActionBarTitle(mTitleString);
+        String title = view.getTitle();
+        if (title != null) {
+            setActionBarTitle(title);
         }
     }
 

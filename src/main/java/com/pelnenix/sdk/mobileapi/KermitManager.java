@@ -133,16 +133,16 @@ public class KermitManager implements IncomingHandler.IncomingHandlerProvider, C
      * when neither is present, which makes navigate() return IllegalArguments.
      */
     private NavigateOptions readNavigationParams(){
-        NavigateOptions mDeepLinkNavOptions = null;
+        NavigateOptions navOptions = null;
         if (this.mDeepLinkNavOptions != null) {
-            mDeepLinkNavOptions = this.mDeepLinkNavOptions;
+            navOptions = this.mDeepLinkNavOptions;
         } else {
             Bundle b = getPelnenixActivity().getIntent().getExtras();
             if (b != null && b.containsKey("mobile_api_key_options")) {
-                mDeepLinkNavOptions = b.getParcelable("mobile_api_key_options");
+                navOptions = b.getParcelable("mobile_api_key_options");
             }
         }
-        return mDeepLinkNavOptions;
+        return navOptions;
     }
 
     private void readActivationParams () {

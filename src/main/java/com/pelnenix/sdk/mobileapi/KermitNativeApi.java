@@ -24,7 +24,7 @@ public interface KermitNativeApi extends IKermitTrxContainer {
 
     PelnenixCordovaErrorCodes navigate(NavigateOptions options, CallbackContext callbackContext);
 
-    PelnenixCordovaErrorCodes navigateBack(boolean CfromNative, boolean isProgress, CallbackContext callbackContext);
+    PelnenixCordovaErrorCodes navigateBack(boolean isAnimated, boolean dropStack, CallbackContext callbackContext);
 
     PelnenixCordovaErrorCodes navigateRefresh(final CallbackContext callbackContext);
 

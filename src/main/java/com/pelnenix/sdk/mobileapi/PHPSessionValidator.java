@@ -56,7 +56,7 @@ public abstract class PHPSessionValidator {
             }
 
             @Override
-            public void onError(ErrorManager.SdkError errorManager) {
+            public void onError(ErrorManager.SdkError error) {
                Logger.eTag(TAG, "checkout session has expired");
                analytics.trackCheckoutSessionExpired();
                onSessionIsInvalid();

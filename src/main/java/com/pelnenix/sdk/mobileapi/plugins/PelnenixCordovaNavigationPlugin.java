@@ -52,22 +52,22 @@ public class PelnenixCordovaNavigationPlugin extends PelnenixCordovaPlugin {
         @Override
         public PelnenixCordovaErrorCodes execute(JSONObject args, CallbackContext callbackContext) {
             Logger.dTag(TAG, null);
-            boolean mIsAnimated = false;
-            boolean mDropStack = false;
+            boolean isAnimated = false;
+            boolean dropStack = false;
             try {
                 // "options" is optional, and without it both flags stay false. If "options" is not
                 // a JSON object, getJSONObject throws before either flag is read, so both flags
                 // are still false.
                 if (args.has("options")) {
                     args = args.getJSONObject("options");
-                    mIsAnimated = args.optBoolean(JSON_KEY_IS_ANIMATED);
-                    mDropStack = args.optBoolean(JSON_KEY_DROP_STACK);
+                    isAnimated = args.optBoolean(JSON_KEY_IS_ANIMATED);
+                    dropStack = args.optBoolean(JSON_KEY_DROP_STACK);
                 }
             } catch (JSONException e) {
                 Logger.eTag(TAG, "JSON exception, we might have only part of the parameters");
             }
 
-            PelnenixCordovaErrorCodes result = getNativeApi().navigateBack(mIsAnimated, mDropStack, callbackContext);
+            PelnenixCordovaErrorCodes result = getNativeApi().navigateBack(isAnimated, dropStack, callbackContext);
             Logger.dTag(TAG, "return [%s] to Cordova Interface", result.name());
             return result;
         }

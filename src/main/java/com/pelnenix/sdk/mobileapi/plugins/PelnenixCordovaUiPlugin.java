@@ -32,17 +32,17 @@ public class PelnenixCordovaUiPlugin extends PelnenixCordovaPlugin {
                 return PelnenixCordovaErrorCodes.InvalidParameters;
             }
             String caption = args.optString("caption", null);
-            String onClick = args.optString("clickEventName", null);
+            String clickEventName = args.optString("clickEventName", null);
             // A missing or non-numeric "icon" becomes 0.
             int icon = args.optInt("icon", 0);
 
 
-            if (caption == null || onClick == null) { //a missing key leaves the value null
+            if (caption == null || clickEventName == null) { //a missing key leaves the value null
                 Logger.e("PelnenixCordovaUiSetRightButton:execute - JSON exception, missing value...");
                 return PelnenixCordovaErrorCodes.InvalidParameters;
             }
 
-            getNativeApi().onRightButtonChanged(caption, onClick, icon);
+            getNativeApi().onRightButtonChanged(caption, clickEventName, icon);
             return PelnenixCordovaErrorCodes.Ok;
         }
     }

@@ -28,9 +28,9 @@ public interface IKermitTrxContainer {
     KermitFragment getTopStackFragment();
 
     /**
-     * toQuiz is true from forward transactions and false from backward ones.
+     * simulateForward is true from forward transactions and false from backward ones.
      */
-    void prepareForSimulatedTransition(boolean toQuiz, KermitFragment fragmentCurrent, KermitFragment fragmentNext);
+    void prepareForSimulatedTransition(boolean simulateForward, KermitFragment fragmentCurrent, KermitFragment fragmentNext);
 
     void prepareForNormalTransition(KermitFragment fragmentCurrent, KermitFragment fragmentNext);
 }

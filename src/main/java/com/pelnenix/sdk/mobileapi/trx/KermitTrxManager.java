@@ -60,9 +60,9 @@ public abstract class KermitTrxManager
         UPDATED
     }
 
-    public KermitTrxManager(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean isSimulated, CallbackContext callback) {
-        mTrxContainer = parentActivity;
-        mFragmentManager = parentActivity.getFragmentManager();
+    public KermitTrxManager(IKermitTrxContainer trxContainer, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean isSimulated, CallbackContext callback) {
+        mTrxContainer = trxContainer;
+        mFragmentManager = trxContainer.getFragmentManager();
         // Registered here, before startTransition, and removed in concludeTransition. Every back
         // stack change in between reaches backStackChanged.
         mFragmentManager.addOnBackStackChangedListener(this);

@@ -32,13 +32,13 @@ public class KermitTrxManagerBackward extends KermitTrxManager {
     /*
     * Backward Transaction
      */
-    public KermitTrxManagerBackward(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean isSimulated, boolean dropStack, CallbackContext callback) {
-        super(parentActivity, fragmentCurrent, fragmentNext, isSimulated, callback);
+    public KermitTrxManagerBackward(IKermitTrxContainer trxContainer, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean isSimulated, boolean dropStack, CallbackContext callback) {
+        super(trxContainer, fragmentCurrent, fragmentNext, isSimulated, callback);
         mDropStack = dropStack;
     }
 
-    public KermitTrxManagerBackward(IKermitTrxContainer parentActivity, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean dropStack, CallbackContext callback) {
-        this(parentActivity, fragmentCurrent, fragmentNext, (fragmentCurrent == null) ? false : fragmentCurrent.isSimulated(), dropStack, callback);
+    public KermitTrxManagerBackward(IKermitTrxContainer trxContainer, KermitFragment fragmentCurrent, KermitFragment fragmentNext, boolean dropStack, CallbackContext callback) {
+        this(trxContainer, fragmentCurrent, fragmentNext, (fragmentCurrent == null) ? false : fragmentCurrent.isSimulated(), dropStack, callback);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class KermitTrxManagerBackward extends KermitTrxManager {
         mDestroyMap = new HashMap<KermitFragment, FragmentDestroyState>();
         for (int i = 1, fragmentCount = mFragmentManager.getBackStackEntryCount(); i <= fragmentCount; i++) {
             // Walk the back stack from the top entry downwards
-            FragmentManager.BackStackEntry s = mFragmentManager.getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - i);
+            FragmentManager.BackStackEntry stackEntry = mFragmentManager.getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - i);
             // Entry names double as fragment tags, as set by addTheNextFragment.
-            KermitFragment fragment = (KermitFragment)mFragmentManager.findFragmentByTag(s.getName());
+            KermitFragment fragment = (KermitFragment)mFragmentManager.findFragmentByTag(stackEntry.getName());
 
             if (fragment == mNextFragment) {
                 break;

@@ -23,12 +23,12 @@ public class KermitTrxManagerForward extends KermitTrxManager {
 
     protected final String mNextFragmentName;
 
-    public KermitTrxManagerForward(IKermitTrxContainer parentActivity,
+    public KermitTrxManagerForward(IKermitTrxContainer trxContainer,
                                    KermitFragment fragmentCurrent,
                                    KermitFragment fragmentNext,
                                    boolean isSimulated, String nextFragmentName,
                                    CallbackContext callback) {
-        super(parentActivity, fragmentCurrent, fragmentNext, isSimulated, callback);
+        super(trxContainer, fragmentCurrent, fragmentNext, isSimulated, callback);
         mNextFragmentName = nextFragmentName;
     }
 

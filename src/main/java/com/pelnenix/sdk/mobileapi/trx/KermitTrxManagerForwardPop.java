@@ -27,13 +27,13 @@ public class KermitTrxManagerForwardPop extends KermitTrxManager {
   private final String mNextFragmentName;
 
 
-  public KermitTrxManagerForwardPop(IKermitTrxContainer parentActivity,
+  public KermitTrxManagerForwardPop(IKermitTrxContainer trxContainer,
                                     KermitFragment fragmentPrev,
                                     KermitFragment fragmentCurrent,
                                     KermitFragment fragmentNext,
                                     boolean isSimulated, String nextFragmentName,
                                     CallbackContext callback) {
-    super(parentActivity, fragmentCurrent, fragmentNext, isSimulated, callback);
+    super(trxContainer, fragmentCurrent, fragmentNext, isSimulated, callback);
     mPrevFragment = fragmentPrev;
     mNextFragmentName = nextFragmentName;
   }

@@ -10,10 +10,10 @@ public class KermitTrxManagerReload extends KermitTrxManager {
 
     private static final String TAG = "Kermit_TRX_Reload";
 
-    public KermitTrxManagerReload(IKermitTrxContainer parentActivity,
+    public KermitTrxManagerReload(IKermitTrxContainer trxContainer,
                                   KermitFragment fragmentCurrent,
                                   CallbackContext callback) {
-        super(parentActivity, fragmentCurrent, null, false, callback);
+        super(trxContainer, fragmentCurrent, null, false, callback);
         // Reset here so onStatusUpdate waits for the states of the new load, not the old ones.
         mCurrentFragment.setWebViewState(KermitWebView.WebViewState.NOT_INITIATED);
     }
