@@ -238,8 +238,8 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
     		externalActivationParams.isExternalActivation = true;
     	}
 
-        externalActivationParams.enterAnimation = getIntent().getIntExtra("enter_animation", -1);
-        externalActivationParams.exitAnimation = getIntent().getIntExtra("exit_animation", -1);
+        externalActivationParams.enterAnimation = getIntent().getIntExtra("enter_animation", NO_ANIMATION);
+        externalActivationParams.exitAnimation = getIntent().getIntExtra("exit_animation", NO_ANIMATION);
     }
 
     protected void setActionBarWithLogo(int resId) {
@@ -315,7 +315,7 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
 
     protected void animateOnActivityExit() {
 
-        if (externalActivationParams.enterAnimation != -1 && externalActivationParams.exitAnimation != -1) {
+        if (externalActivationParams.enterAnimation != NO_ANIMATION && externalActivationParams.exitAnimation != NO_ANIMATION) {
             this.overridePendingTransition(externalActivationParams.enterAnimation, externalActivationParams.exitAnimation);
         }
     }

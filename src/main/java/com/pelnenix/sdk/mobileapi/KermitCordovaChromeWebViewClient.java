@@ -1,5 +1,6 @@
 package com.pelnenix.sdk.mobileapi;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class KermitCordovaChromeWebViewClient extends WebChromeClient implements
             this.videoViewCallback = callback;
 
             // Opaque black, so nothing shows through around the video.
-            this.videoViewContainer.setBackgroundColor(0xFF000000);
+            this.videoViewContainer.setBackgroundColor(Color.BLACK);
             // Hide the web view and show the video container over it
             this.webView.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
