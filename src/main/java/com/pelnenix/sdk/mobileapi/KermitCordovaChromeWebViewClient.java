@@ -53,9 +53,6 @@ public class KermitCordovaChromeWebViewClient extends WebChromeClient implements
     public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
         super.onShowCustomView(view, requestedOrientation, callback);
         Logger.d("imritest onshowcustomview1");
-        int x;
-        x= 1;
-        ++x;
 
     }
 
