@@ -146,15 +146,15 @@ public class KermitTrxManagerBackward extends KermitTrxManager {
 
     private boolean reportDestruction() {
         boolean allFinished = true;
-        Iterator i = mDestroyMap.entrySet().iterator();
+        Iterator<Map.Entry<KermitFragment, FragmentDestroyState>> i = mDestroyMap.entrySet().iterator();
         while (i.hasNext()) {
-            Map.Entry entry = (Map.Entry) i.next();
+            Map.Entry<KermitFragment, FragmentDestroyState> entry = i.next();
             if (entry.getValue() == FragmentDestroyState.DESTROYED) {
                 // Sets the state to DESTROY, which this branch still accepts on later updates.
-                moveStateToDestroyOnBackward((KermitFragment)entry.getKey(), mNextFragment);
+                moveStateToDestroyOnBackward(entry.getKey(), mNextFragment);
                 // Replacing the value of an existing key is not a structural change, so the
                 // iteration can go on.
-                mDestroyMap.put((KermitFragment)entry.getKey(), FragmentDestroyState.DESTROYED_REPORTED);
+                mDestroyMap.put(entry.getKey(), FragmentDestroyState.DESTROYED_REPORTED);
             } else if (entry.getValue() != FragmentDestroyState.DESTROYED_REPORTED) {
                 allFinished = false;
             }
