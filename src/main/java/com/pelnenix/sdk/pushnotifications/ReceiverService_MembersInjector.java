@@ -17,17 +17,17 @@ import javax.inject.Provider;
 public final class ReceiverService_MembersInjector implements MembersInjector<ReceiverService> {
 
     private final MembersInjector<IntentService> supertypeInjector;
-    private final Provider<GcmUtilsProvider> mGcmUtilsProvider;
+    private final Provider<GcmUtilsProvider> mGcmUtilsProviderProvider;
     private final Provider<ExplicitLogger> mExplicitLoggerProvider;
     private final Provider<Configuration> mConfigProvider;
 
-    public ReceiverService_MembersInjector(MembersInjector<IntentService> supertypeInjector, Provider<GcmUtilsProvider> mGcmUtilsProvider, Provider<ExplicitLogger> mExplicitLoggerProvider, Provider<Configuration> mConfigProvider) {
+    public ReceiverService_MembersInjector(MembersInjector<IntentService> supertypeInjector, Provider<GcmUtilsProvider> mGcmUtilsProviderProvider, Provider<ExplicitLogger> mExplicitLoggerProvider, Provider<Configuration> mConfigProvider) {
         // These null checks are assertions, so when assertions are disabled a null provider is
         // only noticed when injectMembers calls it.
         assert supertypeInjector != null;
         this.supertypeInjector = supertypeInjector;
-        assert mGcmUtilsProvider != null;
-        this.mGcmUtilsProvider = mGcmUtilsProvider;
+        assert mGcmUtilsProviderProvider != null;
+        this.mGcmUtilsProviderProvider = mGcmUtilsProviderProvider;
         assert mExplicitLoggerProvider != null;
         this.mExplicitLoggerProvider = mExplicitLoggerProvider;
         assert mConfigProvider != null;
@@ -42,13 +42,13 @@ public final class ReceiverService_MembersInjector implements MembersInjector<Re
         // Superclass members are injected first. Each field then gets a fresh value from its
         // provider, so providers are queried on every injection.
         supertypeInjector.injectMembers(instance);
-        instance.mGcmUtilsProvider = mGcmUtilsProvider.get();
+        instance.mGcmUtilsProvider = mGcmUtilsProviderProvider.get();
         instance.mExplicitLogger = mExplicitLoggerProvider.get();
         instance.mConfig = mConfigProvider.get();
     }
 
-    public static MembersInjector<ReceiverService> create(MembersInjector<IntentService> supertypeInjector, Provider<GcmUtilsProvider> mGcmUtilsProvider, Provider<ExplicitLogger> mExplicitLoggerProvider, Provider<Configuration> mConfigProvider) {
-        return new ReceiverService_MembersInjector(supertypeInjector, mGcmUtilsProvider, mExplicitLoggerProvider, mConfigProvider);
+    public static MembersInjector<ReceiverService> create(MembersInjector<IntentService> supertypeInjector, Provider<GcmUtilsProvider> mGcmUtilsProviderProvider, Provider<ExplicitLogger> mExplicitLoggerProvider, Provider<Configuration> mConfigProvider) {
+        return new ReceiverService_MembersInjector(supertypeInjector, mGcmUtilsProviderProvider, mExplicitLoggerProvider, mConfigProvider);
     }
 
 }

@@ -32,21 +32,21 @@ public class NetworkLayer {
 	private static final int THREAD_POOL_SIZE = 5; // number of network dispatcher threads
 	private static final int MAX_CACHE_SIZE_IN_BYTES = 1024 * 1024;
 
-    private RequestQueue networkLayer;
+    private RequestQueue requestQueue;
 
     @Inject
     public NetworkLayer(Context context, APIExecutor executor, PelnenixFoundationConfiguration config) {
 		Cache cache = new DiskBasedCache(context.getCacheDir(), MAX_CACHE_SIZE_IN_BYTES);
         BasicNetwork network = new BasicNetwork(new OkHttpStack(config.data().getAllowInsecureConnection()));
-		networkLayer = new RequestQueue(cache, network, THREAD_POOL_SIZE, new ExecutorDelivery(executor));
-		networkLayer.start();
+		requestQueue = new RequestQueue(cache, network, THREAD_POOL_SIZE, new ExecutorDelivery(executor));
+		requestQueue.start();
     }
 
     public <RESPONSE> void submitRequest(APIRequest<RESPONSE> request, APIRequestCallback<RESPONSE> callback) {
         Logger.d("submitted request:\n%s", request);
 		VolleyRequest<RESPONSE> volleyRequest = new VolleyRequest<RESPONSE>(request, callback);
         volleyRequest.setRetryPolicy(new APIRetryPolicy(request.getTimeout(), request.getRetryCount(), request.getRetryBackoffFactor()));
-        networkLayer.add(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
 
 	public <RESPONSE> void submitRequest(final APIRequest<RESPONSE> request, final NetworkResult<RESPONSE> callback){
@@ -70,7 +70,7 @@ public class NetworkLayer {
     }
 
 	public void cancelRequest(final String requestTag) {
-		networkLayer.cancelAll(new RequestQueue.RequestFilter() {
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(Request<?> request) {
 				return requestTag.equals(((VolleyRequest) request).getRequestTag());
@@ -79,7 +79,7 @@ public class NetworkLayer {
 	}
 
 	public void cancelAllRequests() {
-		networkLayer.cancelAll(new RequestQueue.RequestFilter() {
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(Request<?> request) {
 				return true;

@@ -66,9 +66,9 @@ public class Message implements Parcelable {
      * unparceling. Recipient ids always come back as a HashSet, whatever Set type was written.
      */
     protected Message(Parcel in) {
-        List<String> mRecipientUserIdsAsList = new ArrayList<>();
-        in.readStringList(mRecipientUserIdsAsList);
-        mRecipientUserIds = new HashSet<>(mRecipientUserIdsAsList);
+        List<String> recipientUserIdsAsList = new ArrayList<>();
+        in.readStringList(recipientUserIdsAsList);
+        mRecipientUserIds = new HashSet<>(recipientUserIdsAsList);
         mTitle = in.readString();
         mBody = in.readString();
         // The class loader lets Parcel find the concrete Action's CREATOR; a null action comes
