@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.pelnenix.sdk.pushnotifications.messageextractors.messages.Message;
 import com.pelnenix.sdk.pushnotifications.messageextractors.messages.actions.Action;
 import com.pelnenix.sdk.pushnotifications.messageextractors.messages.actions.OpenPageViaUrl;
 
@@ -32,7 +33,7 @@ public class MessageExtractor {
         mAppContext = appContext;
     }
 
-    public com.pelnenix.sdk.pushnotifications.messageextractors.messages.Message extractMessage(final Bundle data) {
+    public Message extractMessage(final Bundle data) {
         final String recipientUserIdsAsString = data.getString(PARAM_KEY_RECIPIENT_USER_IDS);
         // Comma-separated ids, e.g. "a,b,a" becomes {a, b}, since duplicates collapse. A missing
         // or empty value gives an empty set, never null.
@@ -45,7 +46,7 @@ public class MessageExtractor {
         // extractAction parses the same "t" key again, so both always agree on the type.
         final int type = extractType(data);
         final Action action = extractAction(data);
-        final com.pelnenix.sdk.pushnotifications.messageextractors.messages.Message message = new com.pelnenix.sdk.pushnotifications.messageextractors.messages.Message(recipientUserIds, title, body, action, extra, type);
+        final Message message = new Message(recipientUserIds, title, body, action, extra, type);
 
         return message;
     }
