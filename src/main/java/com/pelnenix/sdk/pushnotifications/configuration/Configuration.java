@@ -34,8 +34,7 @@ public class Configuration {
     }
 
     public Set<String> getServerIds() {
-        final Set<String> serverIds = mPerServerConfigs.keySet();
-        return serverIds;
+        return mPerServerConfigs.keySet();
     }
 
     public Collection<PerServerConfiguration> getServerConfigurations() {
@@ -73,7 +72,6 @@ public class Configuration {
      * Null when the server id is not configured.
      */
     public PerServerConfiguration getPerServerConfig(final String serverId) {
-        final PerServerConfiguration perServerConfig = mPerServerConfigs.get(serverId);
-        return perServerConfig;
+        return mPerServerConfigs.get(serverId);
     }
 }

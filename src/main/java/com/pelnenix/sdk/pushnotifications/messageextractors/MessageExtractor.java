@@ -46,9 +46,7 @@ public class MessageExtractor {
         // extractAction parses the same "t" key again, so both always agree on the type.
         final int type = extractType(data);
         final Action action = extractAction(data);
-        final Message message = new Message(recipientUserIds, title, body, action, extra, type);
-
-        return message;
+        return new Message(recipientUserIds, title, body, action, extra, type);
     }
 
     /**
@@ -122,7 +120,6 @@ public class MessageExtractor {
      */
     protected Action generateFallbackAction() {
         // The fallback's own performability is not checked.
-        final Action fallbackAction = new OpenPageViaUrl(OpenPageViaUrl.HOME_PAGE_URL);
-        return fallbackAction;
+        return new OpenPageViaUrl(OpenPageViaUrl.HOME_PAGE_URL);
     }
 }

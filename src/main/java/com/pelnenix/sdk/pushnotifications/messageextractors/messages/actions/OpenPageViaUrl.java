@@ -53,8 +53,7 @@ public class OpenPageViaUrl implements Action {
 
     private Intent getIntent(final String url) {
         final Uri uri = Uri.parse(url);
-        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     @Override
