@@ -73,10 +73,10 @@ public class TOSActivity extends PelnenixActivity implements IOkCancelDlgResult 
     @Override
     public void onDialogResult(int eventId, int which) {
         if (eventId == EVENT_USER_DECLINED_TOS) {
-            // Only a result of 0 declines the terms. Any other result keeps the user on the
+            // Only DIALOG_OK declines the terms. Any other result keeps the user on the
             // screen.
             switch (which) {
-                case 0: {
+                case DIALOG_OK: {
                     tosFragment.onUserDeclinedTOS();
                     break;
                 }

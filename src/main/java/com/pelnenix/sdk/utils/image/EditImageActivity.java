@@ -99,9 +99,9 @@ public class EditImageActivity extends PelnenixActivity {
             setResult(Activity.RESULT_OK);
         } catch (Exception e) {
             Logger.e("failed to save bitmap to disk: %s", e);
-            // 3 is a custom result code, distinct from RESULT_OK (-1) and RESULT_CANCELED (0). It
-            // reports that cropping or saving failed.
-            setResult(3);
+            // RESULT_ERROR is a custom result code, distinct from RESULT_OK (-1) and RESULT_CANCELED
+            // (0). It reports that cropping or saving failed.
+            setResult(RESULT_ERROR);
         } finally {
             // The cropped bitmap is not needed once written, so it is recycled whether or not
             // saving succeeded.
