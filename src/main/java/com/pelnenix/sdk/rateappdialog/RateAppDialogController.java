@@ -239,12 +239,12 @@ public class RateAppDialogController<E extends Enum<E>> {
 
     private void openAppInPlayStore(Context context) {
         Uri marketUri = Uri.parse(String.format("market://details?id=%s", context.getPackageName()));
-        Intent webIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         // Started from the activity context passed to show, since starting an activity from a
         // non-activity context needs FLAG_ACTIVITY_NEW_TASK. Without a store app, the store's web
         // page opens instead.
         try {
-            context.startActivity(webIntent);
+            context.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             Uri pageUri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", context.getPackageName()));
             context.startActivity(new Intent(Intent.ACTION_VIEW, pageUri));

@@ -5,8 +5,8 @@ package com.pelnenix.sdk.utils;
  */
 public class UnavailableUtilsException extends Exception{
 
-	public UnavailableUtilsException(String string) {
-		super(string);
+	public UnavailableUtilsException(String message) {
+		super(message);
 	}
 
 }

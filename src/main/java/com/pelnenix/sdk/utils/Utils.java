@@ -214,17 +214,17 @@ public class Utils {
 
 			// md5Hex returns an empty string when MD5 is unavailable, so this length check sends
 			// that case to the fallback.
-			String m = md5Hex(accountSessionStringUsedForDeviceIdGeneration);
-			if (m.length() != MD5_LENGTH)
-				throw new IllegalStateException("MD5 hex string of device id is shorter than " + MD5_LENGTH + " chars :" + m);
+			String md5HexString = md5Hex(accountSessionStringUsedForDeviceIdGeneration);
+			if (md5HexString.length() != MD5_LENGTH)
+				throw new IllegalStateException("MD5 hex string of device id is shorter than " + MD5_LENGTH + " chars :" + md5HexString);
 
 			// The CRC is computed over the hex MD5 text, not over the raw device id.
-			String c = crc32Hex(m);
-			if (c.length() != CRC_LENGTH)
-				throw new IllegalStateException("hex string of CRC32 value is shorter than " + CRC_LENGTH + " chars :" + c);
+			String crcHexString = crc32Hex(md5HexString);
+			if (crcHexString.length() != CRC_LENGTH)
+				throw new IllegalStateException("hex string of CRC32 value is shorter than " + CRC_LENGTH + " chars :" + crcHexString);
 
 			// interleave the MD5 and CRC32 hex strings to build the device id
-			pelnenixDeviceId = m.substring(0, 1) + c.substring(4, CRC_LENGTH) + m.substring(1, 31) + c.substring(0, 4) + m.substring(31, 32);
+			pelnenixDeviceId = md5HexString.substring(0, 1) + crcHexString.substring(4, CRC_LENGTH) + md5HexString.substring(1, 31) + crcHexString.substring(0, 4) + md5HexString.substring(31, 32);
 
 		} catch (Exception e) {
 			// use Android's device id and some padded chars instead as fail safe
