@@ -16,7 +16,6 @@ public class BlankDialogProvider {
      * in and shows it.
      */
     public AlertDialog get(Context currentContext) {
-        AlertDialog blankDialog = new AlertDialog.Builder(currentContext).create();
-        return blankDialog;
+        return new AlertDialog.Builder(currentContext).create();
     }
 }

@@ -30,7 +30,6 @@ public class GcmUtilsProvider {
             throw new UnavailableUtilsException("Google Cloud Messaging utilities are not available. " +
                     "Cause -> Up-to-date Google Play Services are not available.");
         }
-        final GoogleCloudMessaging gcmUtils = GoogleCloudMessaging.getInstance(mAppContext);
-        return gcmUtils;
+        return GoogleCloudMessaging.getInstance(mAppContext);
     }
 }

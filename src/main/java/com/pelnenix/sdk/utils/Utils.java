@@ -310,7 +310,7 @@ public class Utils {
 	}
 
 	public static String getGitCommitInfo() {
-		String commitInfo = new StringBuilder()
+		return new StringBuilder()
 				.append("Branch:")
 				.append("develop")
 				.append("\n")
@@ -320,8 +320,6 @@ public class Utils {
 				.append("\n")
 				.append("set SDK version to 2.5.4 final")
 				.toString();
-
-		return commitInfo;
 	}
 
 	/**
