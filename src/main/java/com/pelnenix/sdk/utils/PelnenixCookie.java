@@ -77,8 +77,8 @@ public class PelnenixCookie {
         cookieString.append(getValue());
         cookieString.append(COOKIE_PARAM_DELIMITER + COOKIE_PARAM_DOMAIN + "=" + domain);
         cookieString.append(COOKIE_PARAM_DELIMITER + COOKIE_PARAM_PATH + "=" + path);
-        // With no expiry set, the cookie falls back to CookieManager.COOKIE_MAX_TIME, so every
-        // rendered cookie carries an Expires attribute. A null name, value, domain or path is
+        // With no expiry set, the cookie falls back to PelnenixCookieManager.COOKIE_MAX_TIME, so
+        // every rendered cookie carries an Expires attribute. A null name, value, domain or path is
         // written as the text "null".
         cookieString.append(COOKIE_PARAM_DELIMITER + COOKIE_PARAM_EXPIRES + "=" + (expires != null ? expires : dateToString(PelnenixCookieManager.COOKIE_MAX_TIME)));
         return cookieString.toString();
