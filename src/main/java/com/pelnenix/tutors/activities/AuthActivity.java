@@ -133,13 +133,13 @@ public abstract class AuthActivity extends PelnenixTutorsActivity {
             else
                 onFacebookLoginFailed();
         } else {
-            JSONObject obj = response.getJSONObject();
+            JSONObject userJson = response.getJSONObject();
             // A missing or null id counts as a failed login. The id and access token are then
             // exchanged for a Tutors login.
-            if(obj != null && !obj.isNull(FACEBOOK_ID_KEY)) {
+            if(userJson != null && !userJson.isNull(FACEBOOK_ID_KEY)) {
                 String id;
                 try{
-                    id = obj.getString(FACEBOOK_ID_KEY);
+                    id = userJson.getString(FACEBOOK_ID_KEY);
                 }catch(JSONException e){
                     onFacebookLoginFailed();
                     return;

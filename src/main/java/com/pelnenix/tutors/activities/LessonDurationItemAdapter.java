@@ -22,11 +22,11 @@ public class LessonDurationItemAdapter extends BaseAdapter {
     /**
      * Replaced in the constructor by a fixed-size list of the session length strings.
      */
-    private List<String> objects = new ArrayList<>();
+    private List<String> durationTexts = new ArrayList<>();
     private Context context;
     private LayoutInflater layoutInflater;
     /**
-     * Index into objects. A value outside 0..getCount()-1 leaves no row checked.
+     * Index into durationTexts. A value outside 0..getCount()-1 leaves no row checked.
      */
     private int selectedPos;
 
@@ -35,17 +35,17 @@ public class LessonDurationItemAdapter extends BaseAdapter {
         this.selectedPos = selectedPos;
         this.layoutInflater = LayoutInflater.from(context);
         // Arrays.asList gives a fixed-size list, so add or remove would throw.
-        this.objects = Arrays.asList(context.getResources().getStringArray(R.array.session_legths));
+        this.durationTexts = Arrays.asList(context.getResources().getStringArray(R.array.session_legths));
     }
 
     @Override
     public int getCount() {
-        return objects.size();
+        return durationTexts.size();
     }
 
     @Override
     public String getItem(int position) {
-        return objects.get(position);
+        return durationTexts.get(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LessonDurationItemAdapter extends BaseAdapter {
         private ImageView durationCheckmark;
     }
 
-    private void initializeViews(String object, ViewHolder holder, int position) {
+    private void initializeViews(String durationText, ViewHolder holder, int position) {
         if (position == this.selectedPos) {
             holder.durationCheckmark.setVisibility(View.VISIBLE);
             // ARGB literal with alpha FF, so fully opaque.
@@ -94,7 +94,7 @@ public class LessonDurationItemAdapter extends BaseAdapter {
             holder.durationCheckmark.setVisibility(View.GONE);
             holder.durationText.setTextColor(context.getResources().getColor(R.color.dark_text_color));
         }
-        holder.durationText.setText(object);
+        holder.durationText.setText(durationText);
     }
 
 }

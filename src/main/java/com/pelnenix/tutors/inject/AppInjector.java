@@ -71,7 +71,7 @@ public interface AppInjector {
 
     void inject(TutorProfileActivity tutorProfileActivity);
 
-    void inject(TutorViewController pelnenixTutorsActivity);
+    void inject(TutorViewController tutorViewController);
 
     void inject(TutorsListActivity tutorsListActivity);
 
