@@ -69,7 +69,7 @@ public class LessonDurationItemAdapter extends BaseAdapter {
 
         // initializeViews sets both the checkmark and the text colour on every call, so a recycled
         // row never keeps the previous row's state.
-        this.initializeViews((String) getItem(position), (ViewHolder) convertView.getTag(), position);
+        this.initializeViews(getItem(position), (ViewHolder) convertView.getTag(), position);
         return convertView;
     }
 

@@ -92,7 +92,7 @@ public class LoginActivity extends AuthActivity {
         facebookButton.setVisibility(isSignIn ? View.VISIBLE : View.GONE);
         facebookLabel.setVisibility(isSignIn ? View.VISIBLE : View.GONE);
 
-        backgroundView = (View) findViewById(R.id.background_view);
+        backgroundView = findViewById(R.id.background_view);
         backgroundView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -172,7 +172,7 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
         Intent intent = getIntent();
 
         if (intent.hasExtra(EXTRA_USER)) {
-            recipient = (User) intent.getParcelableExtra(EXTRA_USER);
+            recipient = intent.getParcelableExtra(EXTRA_USER);
 
         } else if (intent.hasExtra(EXTRA_TUTOR)) {
             TutorProfile tutorProfile = intent.getParcelableExtra(EXTRA_TUTOR);
@@ -582,7 +582,7 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
         isRecipientSelected = true;
 
         if (data.hasExtra("SelectUserActivity.ExtraUser")) {
-            User newRecipient = (User) data.getParcelableExtra("SelectUserActivity.ExtraUser");
+            User newRecipient = data.getParcelableExtra("SelectUserActivity.ExtraUser");
             updateRecipient(newRecipient);
             lessonTypeComment.setVisibility(View.GONE);
         } else { // any qualified tutor selected
