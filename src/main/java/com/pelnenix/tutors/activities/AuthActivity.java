@@ -404,8 +404,8 @@ public abstract class AuthActivity extends PelnenixTutorsActivity {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!isSignIn) {
-            // After sign-up, MainActivity opens on tab id 3.
-            intent.putExtra("MainActivity.initialTabId", 3);
+            // After sign-up, MainActivity opens on the search tab.
+            intent.putExtra("MainActivity.initialTabId", MainActivity.SEARCH_TAB_INDEX);
         }
         startActivity(intent);
         finish();

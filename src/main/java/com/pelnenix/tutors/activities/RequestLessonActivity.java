@@ -499,9 +499,9 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
                     // A cancelled capture or edit drops the attachment being prepared or edited,
                     // so it is never added to the list.
                     clearCurrentAttachment();
-                    // Only the image editor's failure code 3 also gets a message. Plain
+                    // Only the image editor's failure code RESULT_ERROR also gets a message. Plain
                     // cancellation stays silent.
-                    if (resultCode == 3) {
+                    if (resultCode == RESULT_ERROR) {
                         Toast.makeText(this, "Oops, we couldn't process that image", Toast.LENGTH_SHORT).show();
                     }
                     break;
