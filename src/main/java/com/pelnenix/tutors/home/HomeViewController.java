@@ -129,10 +129,10 @@ public class HomeViewController extends MainViewController implements View.OnCli
         LessonLoader lessonLoader = new LessonLoader(applicationContext, homeDataManager);
         WrittenLessonLoader writtenLessonLoader = new WrittenLessonLoader(applicationContext, homeDataManager);
         RequestsLoader requestsLoader = new RequestsLoader(applicationContext, homeDataManager, mContainer.getUserInfo());
-        loaderManager.initLoader(7, null, requestsLoader);
-        loaderManager.initLoader(4, null, proposalLoader);
-        loaderManager.initLoader(5, null, lessonLoader);
-        loaderManager.initLoader(6, null, writtenLessonLoader);
+        loaderManager.initLoader(MainActivity.REQUESTS_LOADER, null, requestsLoader);
+        loaderManager.initLoader(MainActivity.PROPOSALS_LOADER, null, proposalLoader);
+        loaderManager.initLoader(MainActivity.LESSONS_LOADER, null, lessonLoader);
+        loaderManager.initLoader(MainActivity.WRITTEN_LESSONS_LOADER, null, writtenLessonLoader);
     }
 
     private void buildUI(View v) {
@@ -230,7 +230,7 @@ public class HomeViewController extends MainViewController implements View.OnCli
                 startRequestLessonActivity();
                 break;
             case R.id.empty_view_button:
-                mContainer.setCurrentTab(3);
+                mContainer.setCurrentTab(MainActivity.SEARCH_TAB_INDEX);
             default:break;
         }
     }
@@ -243,30 +243,30 @@ public class HomeViewController extends MainViewController implements View.OnCli
 
     /**
      * Returning true marks every message as handled, so the Handler does nothing further with it.
-     * Codes 23 and 26 open the progress dialog. Codes 24 and 27, and 25 and 28, close it and show
-     * a success or an error toast.
+     * The two *_PROPOSAL_START codes open the progress dialog. The *_PROPOSAL_SUCCESS and
+     * *_PROPOSAL_ERROR codes close it and show a success or an error toast.
      */
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 22:
+            case HomeDataManager.REFRESH_DATA:
                 refreshData();
                 break;
-            case 23:
+            case HomeDataManager.CONFIRM_PROPOSAL_START:
                 showProgressDialog(R.string.home_proposal_start);
                 homeAnalytics.trackConfirmRequestClicked();
                 break;
-            case 26:
+            case HomeDataManager.DECLINE_PROPOSAL_START:
                 showProgressDialog(R.string.home_proposal_start);
                 homeAnalytics.trackCancelRequestClicked();
                 break;
-            case 24:
-            case 27:
+            case HomeDataManager.CONFIRM_PROPOSAL_SUCCESS:
+            case HomeDataManager.DECLINE_PROPOSAL_SUCCESS:
                 dismissProgressDialog();
                 showToast(R.string.home_proposal_success);
                 break;
-            case 25:
-            case 28:
+            case HomeDataManager.CONFIRM_PROPOSAL_ERROR:
+            case HomeDataManager.DECLINE_PROPOSAL_ERROR:
                 dismissProgressDialog();
                 showToast(R.string.home_proposal_error);
                 break;
@@ -280,7 +280,7 @@ public class HomeViewController extends MainViewController implements View.OnCli
                 if(p != null) {p.position = msg.arg1; activity.pendingProposal = p;}
                 activity.startPaywall();
                 break;
-            case 30:
+            case HomeDataManager.REQUESTS_UPDATED:
                 updateSentIndicator();
                 break;
         }

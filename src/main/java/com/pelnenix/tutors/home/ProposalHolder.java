@@ -68,7 +68,7 @@ class ProposalHolder extends LessonHolder {
             // other positive value weekly.
             if (proposal.recurringType > 0) {
                 String typeString = "weekly";
-                if (proposal.recurringType == 1) {
+                if (proposal.recurringType == Proposal.PROPOSAL_RECURRING_TYPE_DAILY) {
                     typeString = "daily";
                 }
                 String repeatString = String.format("%d lessons, %s", proposal.recurringDays, typeString);

@@ -38,8 +38,8 @@ class ProposalsLoader extends HomeLoader implements LoaderManager.LoaderCallback
 		From from = new Select().from(Proposal.class)
 				.where(clause, 
 						mUserInfo.me().getRemoteId(),
-						2,
-						9)
+						Proposal.PROPOSAL_STATUS_NEW,
+						Proposal.PROPOSAL_STATUS_NEW_RESCHEDULE)
 				.orderBy(orderCommand);
 		ModelLoader<Proposal> loader = new ModelLoader<>(mContext, Proposal.class, from, true);
 		// Limits reloads to at most one every 500 ms.

@@ -39,8 +39,8 @@ class RequestsLoader extends HomeLoader implements LoaderManager.LoaderCallbacks
 		From from = new Select().from(Proposal.class)
 				.where(clause,
 						mUserInfo.me().getRemoteId(),
-						9,
-						2)
+						Proposal.PROPOSAL_STATUS_NEW_RESCHEDULE,
+						Proposal.PROPOSAL_STATUS_NEW)
 				.orderBy(orderCommand);
 		ModelLoader<Proposal> proposalModelLoader = new ModelLoader<>(mContext, Proposal.class, from, true);
 		proposalModelLoader.setUpdateThrottle(500);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.models.Proposal;
 import com.pelnenix.tutors.persistence.UserInfo;
+import com.pelnenix.tutors.utils.TimeUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -46,9 +47,9 @@ class SentRequestHolder extends LessonHolder {
 
 		long interval = currentTimeMillis - itemCreateTime;
 
-		long intervalInMinutes = Math.round(interval / 60000L);
-		long intervalInHours = Math.round(interval / 3600000L);
-		long intervalInDays = Math.round(interval / 86400000L);
+		long intervalInMinutes = Math.round(interval / TimeUtils.MINUTE);
+		long intervalInHours = Math.round(interval / TimeUtils.HOUR);
+		long intervalInDays = Math.round(interval / TimeUtils.DAY);
 
 		String result;
 		// Minutes are checked first, so the hour and day buckets only apply from 60 minutes on.

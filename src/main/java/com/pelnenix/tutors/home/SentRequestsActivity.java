@@ -86,8 +86,8 @@ public class SentRequestsActivity extends PelnenixTutorsActivity implements Load
 		From from = new Select().from(Proposal.class)
 				.where(clause,
 						userInfo.me().getRemoteId(),
-						9,
-						2)
+						Proposal.PROPOSAL_STATUS_NEW_RESCHEDULE,
+						Proposal.PROPOSAL_STATUS_NEW)
 				.orderBy(orderCommand);
 		// No update throttle is set here, unlike RequestsLoader.
 		return new ModelLoader<Proposal>(getApplicationContext(), Proposal.class, from, true);

@@ -30,8 +30,8 @@ class WrittenLessonLoader extends HomeLoader implements LoaderManager.LoaderCall
 		String orderCommand = String.format(Locale.US, "%s ASC", "scheduled_date");
 		From from = new Select().from(WrittenLesson.class)
 				.where(clause,
-						2,
-						1)
+						WrittenLesson.WRITTEN_LESSON_STATUS_CLAIMED,
+						WrittenLesson.WRITTEN_LESSON_STATUS_OPEN)
 				.orderBy(orderCommand);
 		ModelLoader<WrittenLesson> writtenLessonModelLoader = new ModelLoader<>(mContext, WrittenLesson.class, from, true);
 		// Limits reloads to at most one every 500 ms.

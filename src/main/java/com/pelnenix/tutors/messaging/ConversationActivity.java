@@ -30,6 +30,7 @@ import com.pelnenix.tutors.analytics.MessagingAnalytics;
 import com.pelnenix.tutors.animators.ScaleMessageViewAnimator;
 import com.pelnenix.tutors.app.PelnenixTutorsApp;
 import com.pelnenix.tutors.foundation.PelnenixTutorsActivity;
+import com.pelnenix.tutors.main.MainActivity;
 import com.pelnenix.tutors.models.Connection;
 import com.pelnenix.tutors.models.Message;
 import com.pelnenix.tutors.models.User;
@@ -491,7 +492,7 @@ public class ConversationActivity extends PelnenixTutorsActivity implements View
 
   @Override
   protected void addExtrasToUPIntent(Intent upIntent) {
-    upIntent.putExtra("MainActivity.initialTabId", 1);
+    upIntent.putExtra("MainActivity.initialTabId", MainActivity.INBOX_TAB_INDEX);
   }
 
   /**

@@ -25,6 +25,7 @@ import com.pelnenix.sdk.utils.UIUtils;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.analytics.MessagingAnalytics;
 import com.pelnenix.tutors.app.PelnenixTutorsApp;
+import com.pelnenix.tutors.main.MainActivity;
 import com.pelnenix.tutors.main.MainViewContainer;
 import com.pelnenix.tutors.main.SearchViewController;
 import com.pelnenix.tutors.models.Connection;
@@ -80,7 +81,7 @@ public class InboxViewController extends SearchViewController implements UsersAd
 
     private void initLoaders() {
         connectionLoader = new ConnectionLoader();
-        mContainer.getActivity().getSupportLoaderManager().initLoader(0, null, connectionLoader);
+        mContainer.getActivity().getSupportLoaderManager().initLoader(MainActivity.CONNECTIONS_LOADER, null, connectionLoader);
 
         usersLoader = new UsersLoader(mContainer.getActivity().getApplicationContext(), usersAdapter, myId);
     }
@@ -198,7 +199,7 @@ public class InboxViewController extends SearchViewController implements UsersAd
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.empty_view_button:
-                mContainer.setCurrentTab(3);
+                mContainer.setCurrentTab(MainActivity.SEARCH_TAB_INDEX);
                 break;
 
             case R.id.search_edit:
@@ -262,7 +263,7 @@ public class InboxViewController extends SearchViewController implements UsersAd
             Bundle arguments = new Bundle();
             arguments.putString("searchTerm", searchTerm);
 
-            mContainer.getActivity().getSupportLoaderManager().restartLoader(3, arguments, usersLoader);
+            mContainer.getActivity().getSupportLoaderManager().restartLoader(MainActivity.USERS_LOADER, arguments, usersLoader);
         }
     }
 
