@@ -136,9 +136,8 @@ public class WrittenLesson extends Base {
         int j = 1;
         for (int i :attachmentIds) {
             // only the first 10 ids reach attachment1..attachment10; later ids stay in the
-            // attachments string. The 10 matches WRITTEN_LESSON_ATTACHMENT_LIMIT and the number of
-            // fields.
-            if (j > 10) break;
+            // attachments string. WRITTEN_LESSON_ATTACHMENT_LIMIT matches the number of fields.
+            if (j > WRITTEN_LESSON_ATTACHMENT_LIMIT) break;
             try {
                 // getField finds public fields only and relies on the "attachment" plus number
                 // naming; renaming or hiding a field makes the lookup throw, which is caught and

@@ -286,12 +286,12 @@ public class TutorsApiClient {
      */
     public <T> Observable cancelWrittenLesson(final WrittenLesson lesson) {
         JsonObject object = new JsonObject();
-        object.addProperty("state", 4);
+        object.addProperty("state", WrittenLesson.WRITTEN_LESSON_STATUS_CLOSED);
 
         return rxApiClient.patchObject(lesson, object).doOnNext(new Action1<WrittenLesson>() {
             @Override
             public void call(WrittenLesson w) {
-                w.status = 4;
+                w.status = WrittenLesson.WRITTEN_LESSON_STATUS_CLOSED;
                 w.save();
             }
         });
@@ -315,7 +315,7 @@ public class TutorsApiClient {
 
     public <T> Observable cancelProposal(Proposal proposal) {
         JsonObject object = new JsonObject();
-        object.addProperty("status", 7);
+        object.addProperty("status", Proposal.PROPOSAL_STATUS_CANCELED);
 
         return rxApiClient.patchObject(proposal, object).doOnNext(new Action1<Proposal>() {
             @Override
@@ -327,7 +327,7 @@ public class TutorsApiClient {
 
     public <T> Observable declineProposal(Proposal proposal) {
         JsonObject object = new JsonObject();
-        object.addProperty("status", 3);
+        object.addProperty("status", Proposal.PROPOSAL_STATUS_DECLINED);
 
         return rxApiClient.patchObject(proposal, object).doOnNext(new Action1<Proposal>() {
             @Override
@@ -580,7 +580,7 @@ public class TutorsApiClient {
         body.addProperty("name", name);
         body.addProperty("email", email);
         body.addProperty("password", password);
-        body.addProperty("role", 1);
+        body.addProperty("role", User.USER_ROLE_STUDENT);
         // The timezone is sent only when the device reports a non-empty id.
         String tz = TimeZone.getDefault().getID();
         if (!tz.isEmpty()) {
