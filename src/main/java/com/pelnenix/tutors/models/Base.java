@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Locale;
@@ -112,10 +111,9 @@ public class Base extends Model implements DataItem {
 
             if (field.isAnnotationPresent(RelatedObject.class)) {
 
-                Annotation annotation = field.getAnnotation(RelatedObject.class);
-                RelatedObject rObj = (RelatedObject)annotation;
+                RelatedObject relatedObject = field.getAnnotation(RelatedObject.class);
 
-                String rFieldName = rObj.fieldName();
+                String rFieldName = relatedObject.fieldName();
 
                 try {
                     o = field.get(this);

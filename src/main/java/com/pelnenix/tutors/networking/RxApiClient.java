@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.stanfy.enroscar.goro.Goro;
 import com.stanfy.enroscar.goro.support.RxGoro;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -443,14 +442,13 @@ public class RxApiClient {
             Class<?> type = field.getType();
 
             if (field.isAnnotationPresent(RelatedObject.class)) {
-                Annotation annotation = field.getAnnotation(RelatedObject.class);
-                RelatedObject objField = (RelatedObject) annotation;
+                RelatedObject relatedObject = field.getAnnotation(RelatedObject.class);
 
                 int relatedObjId = 0;
                 try {
                     // getField finds only public fields, and the value must be a non-null Integer
                     // to unbox.
-                    relatedObjId = (Integer) obj.getClass().getField(objField.fieldName()).get(obj);
+                    relatedObjId = (Integer) obj.getClass().getField(relatedObject.fieldName()).get(obj);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
