@@ -300,14 +300,12 @@ public class InboxViewController extends SearchViewController implements UsersAd
                     .where(Connection.getSelectionString())
                     .orderBy(sortColumn);
 
-            Loader<List<Connection>> loader = new ModelLoader<>(
+            return new ModelLoader<>(
                     mContainer.getActivity().getApplicationContext(),
                     Connection.class,
                     from,
                     true
             );
-
-            return loader;
         }
 
         @Override

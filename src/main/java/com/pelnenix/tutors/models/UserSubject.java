@@ -46,10 +46,8 @@ public class UserSubject extends Base {
         String[] ids = splitIds(subjects);
         String where = String.format(Locale.US, "%s IN (%s)",
                 "_id", placeholders(ids.length));
-        List<Subject> associations = new Select().from(Subject.class)
+        return new Select().from(Subject.class)
                 .where(where, (Object[]) ids).orderBy("name").execute();
-
-        return associations;
     }
 
     private static String[] splitIds(String ids) {

@@ -304,8 +304,7 @@ public class RxApiClient {
             idx++;
         }
 
-        Observable mergedObs = Observable.merge(observables);
-        return mergedObs;
+        return Observable.merge(observables);
     }
 
     public Observable fetchObjectsForType(final TypeToken typeToken) {

@@ -419,10 +419,7 @@ public class TutorsApiClient {
         params.addProperty("limit", limit);
         params.addProperty("about_experience", about);
 
-        Observable<TutorProfile[]> obs =
-                rxApiClient.fetchObjectsForTypeWithExtras(TutorProfile.getType(), params);
-
-        return obs;
+        return rxApiClient.fetchObjectsForTypeWithExtras(TutorProfile.getType(), params);
     }
 
     public <T> Observable getMessagesForConversation(
@@ -471,21 +468,18 @@ public class TutorsApiClient {
 
         JsonObject extras = new JsonObject();
         extras.addProperty("offset_pk", offset);
-        Observable<Subject[]> obs = rxApiClient.fetchObjectsForTypeWithExtras(Subject.getType(), extras);
-        return obs;
+        return rxApiClient.fetchObjectsForTypeWithExtras(Subject.getType(), extras);
     }
 
     /**
      * Fire-and-forget: the result is not returned here and errors are only logged.
      */
     public void getPreloadSubjects() {
-        Observable<Subject[]> obs = rxApiClient.fetchObjectsForType(Subject.getType());
-        obs.subscribe(new ErrorLoggingObserver("failed to preload subjects"));
+        rxApiClient.fetchObjectsForType(Subject.getType()).subscribe(new ErrorLoggingObserver("failed to preload subjects"));
     }
 
     public <T> Observable getNotifications() {
-        Observable<Notification[]> obs = rxApiClient.fetchObjectsForType(Notification.getType());
-        return obs;
+        return rxApiClient.fetchObjectsForType(Notification.getType());
     }
 
     public <T> Observable refreshObjects(TypeToken o) {
