@@ -83,23 +83,23 @@ class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast requires every holder made in onCreateViewHolder to extend HomeTabHolder.
         HomeTabHolder tabHolder = (HomeTabHolder) holder;
-        final Object obj = dataManager.getData(position);
-        tabHolder.bind(obj, position);
+        final Object data = dataManager.getData(position);
+        tabHolder.bind(data, position);
         // The listener captures this binding's data object. Rebinding the holder replaces it.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLessonDetail((Activity) v.getContext(), obj);
+                openLessonDetail((Activity) v.getContext(), data);
             }
         });
     }
 
-    private void openLessonDetail(Activity activity, Object obj) {
+    private void openLessonDetail(Activity activity, Object data) {
         try {
 
             // Null data, as on the footer, passes the cast and is stopped by the null check. Other
             // non-Base rows throw ClassCastException, which is caught below.
-            Base baseObj = (Base) obj;
+            Base baseObj = (Base) data;
             if (baseObj != null) {
                 Class clazz = baseObj.getClass();
                 Class intentDestination;

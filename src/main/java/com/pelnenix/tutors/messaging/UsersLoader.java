@@ -18,20 +18,20 @@ import java.util.Locale;
  */
 public class UsersLoader extends SearchListLoader<User> {
   /**
-   * Excludes the current user and superusers. The single ? is bound to id.
+   * Excludes the current user and superusers. The single ? is bound to currentUserId.
    */
   private static final String WHERE_USER = String.format(Locale.US, "(%s <> ?) AND (%s <> 1)", "_id", "is_superuser");
   private static final String WHERE_FIRST_LAST_NAMES = String.format(Locale.US, "(%s LIKE ? OR %s LIKE ?)", "first_name", "last_name");
 
-  private int id;
+  private int currentUserId;
 
   private StringBuilder queryBuilder;
   private List<String> queryArgs;
 
-  public UsersLoader(Context context, UsersAdapter adapter, int id) {
+  public UsersLoader(Context context, UsersAdapter adapter, int currentUserId) {
     super(context, adapter);
 
-    this.id = id;
+    this.currentUserId = currentUserId;
 
     queryBuilder = new StringBuilder(WHERE_USER);
     queryArgs = new ArrayList<>();
@@ -42,10 +42,10 @@ public class UsersLoader extends SearchListLoader<User> {
 
     // This first argument pairs with the _id placeholder in WHERE_USER, so it must be added before
     // the keyword arguments.
-    queryArgs.add(String.valueOf(id));
+    queryArgs.add(String.valueOf(currentUserId));
 
     // Every space-separated word must match the first or the last name. For example, "ann lee"
-    // gives the args id, %ann%, %ann%, %lee%, %lee%. An empty term yields one "%%" word.
+    // gives the args currentUserId, %ann%, %ann%, %lee%, %lee%. An empty term yields one "%%" word.
     String[] keywords = searchTerm.split(" ");
     for (String word : keywords) {
       queryBuilder.append(" AND ");

@@ -60,19 +60,19 @@ public class Base extends Model implements DataItem {
      * dropped.
      */
     public JsonObject toJson() {
-        JsonObject obj = new JsonObject();
-        Object o = null;
+        JsonObject json = new JsonObject();
+        Object value = null;
 
-        // iterate over all fields, any that have an @Column annotation add to serialization obj
+        // iterate over all fields, any that have an @Column annotation add to serialization json
         for (Field field : this.getClass().getDeclaredFields()) {
 
             try {
-                o = field.get(this);
+                value = field.get(this);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
 
-            if (o != null && field.isAnnotationPresent(Column.class)) {
+            if (value != null && field.isAnnotationPresent(Column.class)) {
                 // Use the serialized name if present, else fall back to field name
                 String key = field.getName();
                 if (field.isAnnotationPresent(SerializedName.class)) {
@@ -80,22 +80,22 @@ public class Base extends Model implements DataItem {
                 }
 
                 // Copy based on type:
-                if (o.getClass() == String.class) {
-                    obj.addProperty(key, (String)o);
-                } else if (o.getClass() == Integer.class) {
+                if (value.getClass() == String.class) {
+                    json.addProperty(key, (String)value);
+                } else if (value.getClass() == Integer.class) {
                     // An int field is boxed to Integer, so a value of 0 is omitted from the JSON.
-                    if ((Integer)o != 0) {
-                        obj.addProperty(key, (Integer)o);
+                    if ((Integer)value != 0) {
+                        json.addProperty(key, (Integer)value);
                     }
-                } else if (o.getClass() == Date.class) {
+                } else if (value.getClass() == Date.class) {
                     DateFormatter df = new DateFormatter();
-                    String dateString = df.formatDate((Date)o);
-                    obj.addProperty(key, dateString);
+                    String dateString = df.formatDate((Date)value);
+                    json.addProperty(key, dateString);
                 }
 
             }
         }
-        return obj;
+        return json;
     }
 
     public void getRelatedObjects() {
@@ -105,7 +105,7 @@ public class Base extends Model implements DataItem {
 
         // iterate over fields looking for the given annotation
         for (Field field : this.getClass().getDeclaredFields()) {
-            Class obType = field.getType();
+            Class fieldType = field.getType();
             String fName = field.getName();
             Object o = null;
 
@@ -113,7 +113,7 @@ public class Base extends Model implements DataItem {
 
                 RelatedObject relatedObject = field.getAnnotation(RelatedObject.class);
 
-                String rFieldName = relatedObject.fieldName();
+                String idFieldName = relatedObject.fieldName();
 
                 try {
                     o = field.get(this);
@@ -128,7 +128,7 @@ public class Base extends Model implements DataItem {
                 try {
                     // getField only finds public fields. A named field that is not an int throws
                     // ClassCastException, which is not caught here.
-                    fieldValue = (Integer) getClass().getField(rFieldName).get(this);
+                    fieldValue = (Integer) getClass().getField(idFieldName).get(this);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
@@ -140,7 +140,7 @@ public class Base extends Model implements DataItem {
                     // query by that id
                     String where = String.format(Locale.US, "%s = ?", "_id");
                     // When no row matches, this is null and the field is set to null.
-                    foreignObj = new Select().from(obType).where(where, fieldValue).executeSingle();
+                    foreignObj = new Select().from(fieldType).where(where, fieldValue).executeSingle();
 
                     try {
                         field.set(this, foreignObj);

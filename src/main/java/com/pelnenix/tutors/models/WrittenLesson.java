@@ -133,21 +133,21 @@ public class WrittenLesson extends Base {
         }
 
         // copy the first ids into the attachment1..attachment10 fields
-        int j = 1;
-        for (int i :attachmentIds) {
+        int fieldNumber = 1;
+        for (int attachmentId :attachmentIds) {
             // only the first 10 ids reach attachment1..attachment10; later ids stay in the
             // attachments string. WRITTEN_LESSON_ATTACHMENT_LIMIT matches the number of fields.
-            if (j > WRITTEN_LESSON_ATTACHMENT_LIMIT) break;
+            if (fieldNumber > WRITTEN_LESSON_ATTACHMENT_LIMIT) break;
             try {
                 // getField finds public fields only and relies on the "attachment" plus number
                 // naming; renaming or hiding a field makes the lookup throw, which is caught and
                 // only printed.
-                Field f = this.getClass().getField("attachment" + j);
-                f.setInt(this, i);
+                Field field = this.getClass().getField("attachment" + fieldNumber);
+                field.setInt(this, attachmentId);
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
-            j++;
+            fieldNumber++;
         }
     }
 

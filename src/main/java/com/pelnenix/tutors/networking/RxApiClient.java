@@ -250,14 +250,14 @@ public class RxApiClient {
         volatile Float index;
         private CountDownLatch latch;
 
-        private FetchTask(RxApiClient context, TypeToken type, int idx) {
+        private FetchTask(RxApiClient client, TypeToken type, int idx) {
             this.cls = type.getRawType().toString();
             this.type = type;
-            this.client = context;
+            this.client = client;
             this.index = (float) idx;
             // The type's path is registered as in progress when the task is created, before it
             // runs.
-            context.addFetchKeyToOperations(new UrlConstructor(type).getPath());
+            client.addFetchKeyToOperations(new UrlConstructor(type).getPath());
         }
 
         @Override
@@ -345,13 +345,13 @@ public class RxApiClient {
                     ActiveAndroid.beginTransaction();
                     try {
                         for (T obj : objects) {  //done separately so that when we load related objects, all the ids have been saved
-                            Base ob = (Base) obj;
+                            Base model = (Base) obj;
 
                             if (typeToken.getClass() != Subject.getType().getClass()) {
                             }
                             // tutor profiles are not saved here
                             if (typeToken.getRawType() != TutorProfile.getType().getRawType()) {
-                                ob.save();
+                                model.save();
                             }
                         }
                         ActiveAndroid.setTransactionSuccessful();
@@ -361,8 +361,8 @@ public class RxApiClient {
 
                     // Runs after the commit; postCreate may start fetches for related objects.
                     for (T obj : objects) {
-                        Base ob = (Base) obj;
-                        postCreate(ob);
+                        Base model = (Base) obj;
+                        postCreate(model);
                     }
                 } catch (APIError apiError) {
                     Logger.d(apiError.toString());
@@ -407,11 +407,11 @@ public class RxApiClient {
 
                     // Emitted before the save, as in the list fetch.
                     sub.onNext(obj);
-                    Base ob = (Base) obj;
-                    Logger.d("saved individual " + getClassName(typeToken) + " ID: " + ob.getRemoteId());
-                    ob.save();
+                    Base model = (Base) obj;
+                    Logger.d("saved individual " + getClassName(typeToken) + " ID: " + model.getRemoteId());
+                    model.save();
 
-                    postCreate(ob);
+                    postCreate(model);
                 } catch (APIError apiError) {
                     Logger.d(apiError.toString());
                     sub.onError(apiError);
@@ -502,16 +502,16 @@ public class RxApiClient {
         if (tClass == null)
             tClass = typeToken.getRawType();
 
-        String s;
+        String resourceKey;
         try {
             // RESOURCE_KEY must be a public static field. If it is missing, the key is "", which
             // matches neither user nor connection.
-            s = (String) tClass.getField("RESOURCE_KEY").get(null);
+            resourceKey = (String) tClass.getField("RESOURCE_KEY").get(null);
         } catch (Exception e) {
             e.printStackTrace();
-            s = "";
+            resourceKey = "";
         }
-        return s;
+        return resourceKey;
     }
 
     private String getFetchTimestampStringForType(final TypeToken type) {

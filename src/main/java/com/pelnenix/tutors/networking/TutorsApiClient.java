@@ -74,8 +74,8 @@ public class TutorsApiClient {
         this.context = context;
     }
 
-    private Observable<Notification> patchNotification(Notification notification, JsonObject obj) {
-        return rxApiClient.patchObject(notification, obj)
+    private Observable<Notification> patchNotification(Notification notification, JsonObject body) {
+        return rxApiClient.patchObject(notification, body)
                 .doOnNext(new Action1<Notification>() {
                     @Override
                     public void call(Notification n) {
@@ -98,11 +98,11 @@ public class TutorsApiClient {
             notification.dateRead = null;
 
             // Tell the server that we read the notification
-            JsonObject obj = new JsonObject();
-            obj.addProperty("is_read", 1);
+            JsonObject body = new JsonObject();
+            body.addProperty("is_read", 1);
             // Fire-and-forget: nothing is returned to the caller, and success needs no handling
             // because patchNotification already saves the server's copy.
-            patchNotification(notification, obj).subscribe(new Action1<Notification>() {
+            patchNotification(notification, body).subscribe(new Action1<Notification>() {
                 @Override
                 public void call(Notification n) {
                 }
@@ -126,9 +126,9 @@ public class TutorsApiClient {
             notification.save();
             notification.dateDismissed = null;
 
-            JsonObject obj = new JsonObject();
-            obj.addProperty("is_dismissed", 1);
-            patchNotification(notification, obj).subscribe(new Action1<Notification>() {
+            JsonObject body = new JsonObject();
+            body.addProperty("is_dismissed", 1);
+            patchNotification(notification, body).subscribe(new Action1<Notification>() {
                 @Override
                 public void call(Notification n) {
                 }
@@ -482,8 +482,8 @@ public class TutorsApiClient {
         return rxApiClient.fetchObjectsForType(Notification.getType());
     }
 
-    public <T> Observable refreshObjects(TypeToken o) {
-        return rxApiClient.fetchObjectsForType(o);
+    public <T> Observable refreshObjects(TypeToken type) {
+        return rxApiClient.fetchObjectsForType(type);
     }
 
     public <T> Observable refreshTypes(TypeToken[] types) {
@@ -599,13 +599,13 @@ public class TutorsApiClient {
     }
 
     public void registerPushToken(String token, String endpoint) throws APIError {
-        JsonObject obj = new JsonObject();
-        obj.addProperty("token", token);
+        JsonObject body = new JsonObject();
+        body.addProperty("token", token);
         TypeToken<JsonObject> responseType = new TypeToken<JsonObject>() {
         };
         // Sent on the caller's thread, so a failure reaches it as APIError.
         TutorsRequest<JsonObject> request = new TutorsRequest<>(Method.POST, endpoint, responseType, true);
-        request.setBody(obj);
+        request.setBody(body);
         JsonObject response = apiClient.executeRequest(request);
         // The id is stored only when the response has one. deletePushToken relies on it
         // later.

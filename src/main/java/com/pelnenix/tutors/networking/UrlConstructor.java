@@ -71,40 +71,40 @@ public class UrlConstructor {
         if(tClass == null) {
             tClass = typeToken.getRawType();
         }
-        String s;
+        String endpoint;
 
         try {
-            s = (String) tClass.getField(API_COLLECTION_ENDPOINT).get(null);
+            endpoint = (String) tClass.getField(API_COLLECTION_ENDPOINT).get(null);
         }
         catch(Exception e) {
             try {
-                s = (String) tClass.getField(API_ENDPOINT).get(null);
+                endpoint = (String) tClass.getField(API_ENDPOINT).get(null);
             }
             catch (Exception e1) {
-                s = "";
+                endpoint = "";
             }
         }
 
-        return s;
+        return endpoint;
     }
 
-    private String getPathFromObject(Base obj) {
-        Class c = obj.getClass();
-        String s = "";
+    private String getPathFromObject(Base model) {
+        Class modelClass = model.getClass();
+        String endpoint = "";
 
         try {
-            s = (String) c.getField(API_ENDPOINT).get(null);
+            endpoint = (String) modelClass.getField(API_ENDPOINT).get(null);
         }
         catch(Exception e) {
-            return s;
+            return endpoint;
         }
 
         // A remote id of 0 appends nothing. For example, endpoint "lessons/" with id 42 gives
         // "lessons/42/".
-        if (obj.getRemoteId() != 0)
-            s = String.format("%s%s/", s, obj.getRemoteId());
+        if (model.getRemoteId() != 0)
+            endpoint = String.format("%s%s/", endpoint, model.getRemoteId());
 
-        return s;
+        return endpoint;
     }
 
     private JsonObject getUrlExtrasForType(TypeToken typeToken) {
@@ -114,10 +114,10 @@ public class UrlConstructor {
         }
         JsonObject object = null;
         try {
-            Method m = tClass.getMethod(GET_FETCH_EXTRAS);
+            Method fetchExtrasMethod = tClass.getMethod(GET_FETCH_EXTRAS);
             // invoke(null) means getFetchExtras must be static and take no arguments. Any failure
             // leaves null, which adds no extras.
-            object = (JsonObject) m.invoke(null);
+            object = (JsonObject) fetchExtrasMethod.invoke(null);
         }
         catch (Exception e) {
             // types without fetch extras contribute none
