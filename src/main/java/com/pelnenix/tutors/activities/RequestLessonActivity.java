@@ -194,7 +194,7 @@ public class RequestLessonActivity extends PelnenixTutorsActivity implements Vie
                     .executeSingle();
 
             if (previous != null) {
-                recipient = previous.getOtherUsers(userInfo.me());
+                recipient = previous.getOtherUser(userInfo.me());
                 subject = previous.subject;
                 lessonDurationMinutes = previous.scheduledDurationMinutes;
                 lessonDate.setTime(previous.timeScheduled);

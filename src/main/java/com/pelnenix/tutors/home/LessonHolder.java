@@ -50,7 +50,7 @@ class LessonHolder extends HomeTabHolder {
     @Override
     public void bind(Object data, int position) {
         Lesson lesson = (Lesson) data;
-        bindLessonArgs(lesson.subject, lesson.timeScheduled, lesson.scheduledDurationMinutes, lesson.getOtherUsers(userInfo.me()));
+        bindLessonArgs(lesson.subject, lesson.timeScheduled, lesson.scheduledDurationMinutes, lesson.getOtherUser(userInfo.me()));
     }
 
     protected void bindLessonArgs(Subject subject, Date timeScheduled, int scheduledDurationMinutes, User party) {

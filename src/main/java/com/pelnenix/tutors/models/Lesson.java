@@ -59,7 +59,7 @@ public class Lesson extends Base {
     /**
      * the participant who is not me: the student when me is the tutor, else the tutor.
      */
-    public User getOtherUsers(User me) {
+    public User getOtherUser(User me) {
         return tutorId != me.getRemoteId() ? tutor : student;
     }
 

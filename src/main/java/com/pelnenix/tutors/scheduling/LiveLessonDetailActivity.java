@@ -46,7 +46,7 @@ public class LiveLessonDetailActivity extends LessonDetailActivity implements Vi
         lesson = new Select().from(Lesson.class).where("_id = ?", id).executeSingle();
         if (lesson != null) {
             me = userInfo.me();
-            otherUser = lesson.getOtherUsers(me);
+            otherUser = lesson.getOtherUser(me);
             if (otherUser != null && otherUser.isTutor()) {
                 profile = otherUser.tutorProfile;
             }

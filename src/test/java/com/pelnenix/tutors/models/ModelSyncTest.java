@@ -96,7 +96,7 @@ public class ModelSyncTest {
         // the lesson the seed's confirmed proposal made, read back with its related objects
         Lesson lesson = new Select().from(Lesson.class).executeSingle();
         assertEquals("Statistics", lesson.subject.name);
-        assertEquals("Tara", lesson.getOtherUsers(userInfo.me()).firstName);
+        assertEquals("Tara", lesson.getOtherUser(userInfo.me()).firstName);
         assertEquals(60, lesson.scheduledDurationMinutes);
 
         // the tutor's profile is in no collection: it comes only as a related object, fetched once
