@@ -100,13 +100,9 @@ public class Base extends Model implements DataItem {
 
     public void getRelatedObjects() {
 
-        // get all declared fields
-        Field[] flds = this.getClass().getDeclaredFields();
-
         // iterate over fields looking for the given annotation
         for (Field field : this.getClass().getDeclaredFields()) {
             Class fieldType = field.getType();
-            String fName = field.getName();
             Object o = null;
 
             if (field.isAnnotationPresent(RelatedObject.class)) {

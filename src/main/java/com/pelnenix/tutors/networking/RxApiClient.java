@@ -8,7 +8,6 @@ import com.pelnenix.sdk.network.apiclient.APIRequest;
 import com.pelnenix.sdk.network.apiclient.Method;
 import com.pelnenix.tutors.annotation.RelatedObject;
 import com.pelnenix.tutors.models.Base;
-import com.pelnenix.tutors.models.Subject;
 import com.pelnenix.tutors.models.TutorProfile;
 import com.pelnenix.tutors.sync.PollingLog;
 import com.pelnenix.tutors.utils.ErrorLoggingObserver;
@@ -347,8 +346,6 @@ public class RxApiClient {
                         for (T obj : objects) {  //done separately so that when we load related objects, all the ids have been saved
                             Base model = (Base) obj;
 
-                            if (typeToken.getClass() != Subject.getType().getClass()) {
-                            }
                             // tutor profiles are not saved here
                             if (typeToken.getRawType() != TutorProfile.getType().getRawType()) {
                                 model.save();
@@ -395,7 +392,6 @@ public class RxApiClient {
      */
     public <T> Observable fetchObject(Base object) {
         final TypeToken typeToken = object.getObjectType();
-        typeToken.getRawType();
         final String apiEndpoint = new UrlConstructor(object).getUrl();
         Observable<T> myObservable = Observable.create(new Observable.OnSubscribe<T>() {
             @Override
