@@ -13,6 +13,7 @@ import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.analytics.NotificationsAnalytics;
 import com.pelnenix.tutors.models.Lesson;
 import com.pelnenix.tutors.models.Notification;
+import com.pelnenix.tutors.models.User;
 import com.pelnenix.tutors.scheduling.LiveLessonDetailActivity;
 import com.pelnenix.tutors.scheduling.ProposalDetailActivity;
 import com.pelnenix.tutors.scheduling.WrittenLessonDetailActivity;
@@ -75,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if(data.senderUser.tutorProfile != null) {
                 notificationViewHolder.avatarView.setImageUrl(data.senderUser.tutorProfile.pictureUrl);
             }
-            else if(data.senderUser.getRemoteId() == 1) {
+            else if(data.senderUser.getRemoteId() == User.SYSTEM_USER_REMOTE_ID) {
                 notificationViewHolder.avatarView.setPlaceHolder(R.drawable.system_user_avatar);
             }
         } else {

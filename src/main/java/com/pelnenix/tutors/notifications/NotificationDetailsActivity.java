@@ -8,6 +8,7 @@ import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.app.PelnenixTutorsApp;
 import com.pelnenix.tutors.foundation.PelnenixTutorsActivity;
 import com.pelnenix.tutors.models.Notification;
+import com.pelnenix.tutors.models.User;
 import com.pelnenix.tutors.networking.RxApiClient;
 import com.pelnenix.tutors.networking.TutorsApiClient;
 import com.pelnenix.tutors.utils.TimeUtils;
@@ -54,7 +55,7 @@ public class NotificationDetailsActivity extends PelnenixTutorsActivity implemen
             if(notification.senderUser.tutorProfile != null) {
                 avatar.setImageUrl(notification.senderUser.tutorProfile.pictureUrl);
             }
-            else if(notification.senderUser.getRemoteId() == 1) {
+            else if(notification.senderUser.getRemoteId() == User.SYSTEM_USER_REMOTE_ID) {
                 avatar.setPlaceHolder(R.drawable.system_user_avatar);
             }
         }

@@ -19,6 +19,7 @@ import com.pelnenix.sdk.log.Logger;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.analytics.NotificationsAnalytics;
 import com.pelnenix.tutors.app.PelnenixTutorsApp;
+import com.pelnenix.tutors.main.MainActivity;
 import com.pelnenix.tutors.main.MainViewContainer;
 import com.pelnenix.tutors.main.MainViewController;
 import com.pelnenix.tutors.models.Lesson;
@@ -106,7 +107,7 @@ public class NotificationsViewController extends MainViewController {
         NotificationLoader mLoader = new NotificationLoader();
         // initLoader reuses an existing loader with id 1 in this activity, so the id must not be
         // taken by another loader there.
-        mContainer.getActivity().getSupportLoaderManager().initLoader(1, null, mLoader);
+        mContainer.getActivity().getSupportLoaderManager().initLoader(MainActivity.NOTIFICATIONS_LOADER, null, mLoader);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.pelnenix.sdk.utils.Utils;
 import com.pelnenix.tutors.R;
 import com.pelnenix.tutors.analytics.TutorSearchAnalytics;
 import com.pelnenix.tutors.app.PelnenixTutorsApp;
+import com.pelnenix.tutors.main.MainActivity;
 import com.pelnenix.tutors.main.MainViewContainer;
 import com.pelnenix.tutors.main.SearchViewController;
 import com.pelnenix.tutors.models.Subject;
@@ -79,7 +80,7 @@ public class TutorViewController extends SearchViewController {
         final TopSubjectsLoader topSubjectsLoader = new TopSubjectsLoader(activity, mTopSubjectsAdapter);
         // Loader id 2 is for top subjects and id 8 is for search results. Both go through the same
         // activity LoaderManager, so the ids must stay distinct.
-        activity.getSupportLoaderManager().initLoader(2, null, topSubjectsLoader);
+        activity.getSupportLoaderManager().initLoader(MainActivity.TOP_SUBJECTS_LOADER, null, topSubjectsLoader);
         mSubjectsAdapter = new SubjectAdapter(activity);
         mSubjectsLoader = new SubjectsLoader(activity, mSubjectsAdapter);
         mSubjectsList.setAdapter(mSubjectsAdapter);
@@ -158,7 +159,7 @@ public class TutorViewController extends SearchViewController {
             data.putString("searchTerm", trimmedSearchText);
             // restartLoader drops the previous query's loader, so each keystroke replaces any
             // pending results rather than adding to them.
-            mContainer.getActivity().getSupportLoaderManager().restartLoader(8, data, mSubjectsLoader);
+            mContainer.getActivity().getSupportLoaderManager().restartLoader(MainActivity.SUBJECTS_LOADER, data, mSubjectsLoader);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -54,7 +55,7 @@ public class TutorAvatarView extends RelativeLayout {
         init();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TutorAvatarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         readAndroidAttributes(context, defStyleAttr);
@@ -110,12 +111,11 @@ public class TutorAvatarView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TutorAvatarView);
         try {
-            // Indices 0 to 3 must match the attribute order in the TutorAvatarView styleable.
-            mTextSize = typedArray.getDimension(0, getResources().getDimensionPixelSize(R.dimen.avatar_default_text_size));
-            mTextColor = typedArray.getColor(1, Color.WHITE);
+            mTextSize = typedArray.getDimension(R.styleable.TutorAvatarView_avatarTextSize, getResources().getDimensionPixelSize(R.dimen.avatar_default_text_size));
+            mTextColor = typedArray.getColor(R.styleable.TutorAvatarView_avatarTextColor, Color.WHITE);
             // Border size is a plain number in dp. setBorder() scales it by screen density.
-            mBorderSize = typedArray.getInt(2, 2);
-            mBorderColor = typedArray.getColor(3, Color.WHITE);
+            mBorderSize = typedArray.getInt(R.styleable.TutorAvatarView_avatarBorderSize, 2);
+            mBorderColor = typedArray.getColor(R.styleable.TutorAvatarView_avatarBorderColor, Color.WHITE);
         } finally {
             typedArray.recycle();
         }
