@@ -144,7 +144,7 @@ public class WrittenLessonDetailActivity extends LessonDetailActivity implements
         // the row exactly once.
         View attachmentView = getLayoutInflater().inflate(R.layout.lesson_attachment_item, attachmentsContainer, false);
         ((TextView)attachmentView.findViewById(R.id.file_name)).setText(attachment.fileName);
-        ((TextView)attachmentView.findViewById(R.id.file_size)).setVisibility(View.GONE);
+        attachmentView.findViewById(R.id.file_size).setVisibility(View.GONE);
         attachmentView.findViewById(R.id.btn_remove_file).setVisibility(View.GONE);
 
         attachmentView.setOnClickListener(new View.OnClickListener() {
