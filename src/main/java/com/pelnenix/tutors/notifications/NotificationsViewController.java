@@ -104,10 +104,9 @@ public class NotificationsViewController extends MainViewController {
     }
 
     private void initLoader() {
-        NotificationLoader mLoader = new NotificationLoader();
         // initLoader reuses an existing loader with id 1 in this activity, so the id must not be
         // taken by another loader there.
-        mContainer.getActivity().getSupportLoaderManager().initLoader(MainActivity.NOTIFICATIONS_LOADER, null, mLoader);
+        mContainer.getActivity().getSupportLoaderManager().initLoader(MainActivity.NOTIFICATIONS_LOADER, null, new NotificationLoader());
     }
 
     @Override

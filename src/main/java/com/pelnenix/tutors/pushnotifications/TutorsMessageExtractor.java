@@ -55,9 +55,7 @@ public class TutorsMessageExtractor extends MessageExtractor {
         HashMap<String, String> extras = parseExtra(payload);
         int type = extractType(payload);
         Action action = extractAction(payload);
-        Message message = new Message(recipientUserIds, title, body, action, extras, type);
-
-        return message;
+        return new Message(recipientUserIds, title, body, action, extras, type);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class TutorsNotificationPresenter extends NotificationPresenter implement
     protected int generateNotificationId(Message message) {
         // Without an identifier, the id comes from body plus title. An identical repeat therefore
         // replaces the earlier notification instead of adding one.
-        int id = (identifier != 0)? identifier : (message.getBody() + message.getTitle()).hashCode();
-        return id;
+        return (identifier != 0)? identifier : (message.getBody() + message.getTitle()).hashCode();
     }
 
     private void refreshObjects() {
