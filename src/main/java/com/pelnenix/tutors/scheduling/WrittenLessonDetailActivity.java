@@ -194,7 +194,7 @@ public class WrittenLessonDetailActivity extends LessonDetailActivity implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WrittenLesson>() {
                     @Override
-                    public void call(WrittenLesson aVoid) {
+                    public void call(WrittenLesson cancelled) {
                         progressDialog.dismiss();
                         finish();
                     }

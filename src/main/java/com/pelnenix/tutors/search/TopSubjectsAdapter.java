@@ -36,7 +36,7 @@ public class TopSubjectsAdapter extends ArrayAdapter<Subject> implements ListAda
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.search_top_subject, null);
             vh = new ViewHolder();
             vh.tvSubjectName = (TextView) convertView.findViewById(R.id.subject_name);
-            vh.tvSubjectIcon = (ImageView) convertView.findViewById(R.id.subject_icon);
+            vh.ivSubjectIcon = (ImageView) convertView.findViewById(R.id.subject_icon);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -48,7 +48,7 @@ public class TopSubjectsAdapter extends ArrayAdapter<Subject> implements ListAda
         // match the row order, which TopSubjectsLoader sorts by name.
         int iconResource = subjectIconResource(position, getContext());
         if (iconResource != 0)
-            vh.tvSubjectIcon.setImageResource(iconResource);
+            vh.ivSubjectIcon.setImageResource(iconResource);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class TopSubjectsAdapter extends ArrayAdapter<Subject> implements ListAda
 
     private static class ViewHolder {
         public TextView tvSubjectName;
-        public ImageView tvSubjectIcon;
+        public ImageView ivSubjectIcon;
     }
 
 }

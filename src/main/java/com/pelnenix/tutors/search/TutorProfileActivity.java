@@ -68,50 +68,50 @@ public class TutorProfileActivity extends PelnenixActivity implements View.OnCli
     }
 
     private void buildUI() {
-        TutorAvatarView mAvatar = (TutorAvatarView) findViewById(R.id.avatar);
-        TextView mName = (TextView) findViewById(R.id.tutor_name);
-        TextView mSchool = (TextView) findViewById(R.id.tutor_school);
-        TextView mMajor = (TextView) findViewById(R.id.major_text);
-        View mMajorContainer = findViewById(R.id.major_container);
-        TextView mExperienceText = (TextView) findViewById(R.id.experience_text);
-        View mButtonRequestLesson = findViewById(R.id.btn_request_lesson);
-        View mButtonMessage = findViewById(R.id.btn_message);
-        mButtonMessage.setOnClickListener(this);
-        TextView mPositiveReviewsText = (TextView) findViewById(R.id.positive_reviews_txt);
-        ImageView mPositiveReviewsIcon = (ImageView) findViewById(R.id.positive_reviews_icon);
+        TutorAvatarView avatar = (TutorAvatarView) findViewById(R.id.avatar);
+        TextView name = (TextView) findViewById(R.id.tutor_name);
+        TextView school = (TextView) findViewById(R.id.tutor_school);
+        TextView major = (TextView) findViewById(R.id.major_text);
+        View majorContainer = findViewById(R.id.major_container);
+        TextView experienceText = (TextView) findViewById(R.id.experience_text);
+        View buttonRequestLesson = findViewById(R.id.btn_request_lesson);
+        View buttonMessage = findViewById(R.id.btn_message);
+        buttonMessage.setOnClickListener(this);
+        TextView positiveReviewsText = (TextView) findViewById(R.id.positive_reviews_txt);
+        ImageView positiveReviewsIcon = (ImageView) findViewById(R.id.positive_reviews_icon);
 
         mButtonContainer = findViewById(R.id.tutor_button_bar);
         mFirstMessageButton = findViewById(R.id.message_tutor_button);
-        TextView mFirstMessageText = (TextView) findViewById(R.id.message_tutor_text);
+        TextView firstMessageText = (TextView) findViewById(R.id.message_tutor_text);
 
-        mAvatar.setPlaceHolder(mProfile.firstName, mProfile.userId);
-        mAvatar.setImageUrl(mProfile.pictureUrl);
-        mAvatar.setOnlineIndicator(mProfile.isAvailable());
-        mAvatar.setBorder(true);
-        mName.setText(mProfile.getFullName());
-        mSchool.setText(mProfile.school);
-        mExperienceText.setText(mProfile.aboutExperience);
+        avatar.setPlaceHolder(mProfile.firstName, mProfile.userId);
+        avatar.setImageUrl(mProfile.pictureUrl);
+        avatar.setOnlineIndicator(mProfile.isAvailable());
+        avatar.setBorder(true);
+        name.setText(mProfile.getFullName());
+        school.setText(mProfile.school);
+        experienceText.setText(mProfile.aboutExperience);
 
         String positiveReviews = mProfile.getPositiveReviewsStr();
         // A null reviews string hides both the text and its icon.
         if (positiveReviews != null) {
-            mPositiveReviewsText.setText(positiveReviews);
+            positiveReviewsText.setText(positiveReviews);
         } else {
-            mPositiveReviewsText.setVisibility(View.GONE);
-            mPositiveReviewsIcon.setVisibility(View.GONE);
+            positiveReviewsText.setVisibility(View.GONE);
+            positiveReviewsIcon.setVisibility(View.GONE);
         }
 
         // The major row is only shown when a major is present. Otherwise it keeps its layout
         // visibility.
         if (mProfile.major != null) {
-            mMajor.setText(mProfile.major);
-            mMajorContainer.setVisibility(View.VISIBLE);
+            major.setText(mProfile.major);
+            majorContainer.setVisibility(View.VISIBLE);
         }
 
-        mButtonRequestLesson.setOnClickListener(this);
+        buttonRequestLesson.setOnClickListener(this);
         mFirstMessageButton.setOnClickListener(this);
 
-        mFirstMessageText.setText(String.format("Send %s a message", mProfile.firstName));
+        firstMessageText.setText(String.format("Send %s a message", mProfile.firstName));
     }
 
     private void checkConnection() {

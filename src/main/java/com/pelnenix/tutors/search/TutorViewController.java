@@ -191,13 +191,13 @@ public class TutorViewController extends SearchViewController {
         protected Loader<List<Subject>> newLoader(String searchText) {
             // Split is on single spaces, so "a  b" yields "a", "" and "b". The empty word becomes
             // "%%", which matches every name.
-            String[] prefixes = searchText.split(" ");
-            for (int i = 0; i < prefixes.length; i++) {
+            String[] words = searchText.split(" ");
+            for (int i = 0; i < words.length; i++) {
                 queryBuilder.append(SUBJECTS_WHERE);
-                if (i < prefixes.length - 1) {
+                if (i < words.length - 1) {
                     queryBuilder.append(" AND ");
                 }
-                queryArgs.add("%" + prefixes[i] + "%");
+                queryArgs.add("%" + words[i] + "%");
             }
             From from = new Select().from(Subject.class).where(
                     queryBuilder.toString(), queryArgs.toArray()).orderBy("name");

@@ -51,8 +51,8 @@ public class PollingLog {
     /**
      * Gets the date from the resource
      */
-    public String getMtimeStringForResource(String _resource) {
-        String res = timeRecorder.getMtimeStringForResource(_resource);
+    public String getMtimeStringForResource(String resource) {
+        String res = timeRecorder.getMtimeStringForResource(resource);
 
         // A resource with no recorded time reads as the epoch formatted in UTC, so callers never
         // get null.
