@@ -138,6 +138,11 @@ public class InboxViewControllerTest {
     @Test
     public void aRowThatShowedAnOnlineTutorShowsNoOnlineDotForTheNextConnection() {
         AppTestSupport.signIn("paid@example.com", "password1");
+        // the inbox's loader follows connections and users, not tutor profiles: wait until Tara's is stored
+        TestSupport.waitFor(() -> {
+            Connection c = new Select().from(Connection.class).executeSingle();
+            return c != null && c.otherUser != null && c.otherUser.tutorProfile != null && c.otherUser.tutorProfile.isAvailable();
+        });
         MainActivity main = openInbox();
         RecyclerView inbox = (RecyclerView) main.findViewById(R.id.inbox_list);
         TestSupport.waitFor(() -> ShownText.of(inbox).contains("Tara Tutor"));
